@@ -1,0 +1,184 @@
+package com.alrobex.pronvpn.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alrobex.pronvpn.api2.BaseResponse;
+import com.alrobex.pronvpn.api2.VpnApi;
+import com.alrobex.pronvpn.bean.EventBean;
+import com.alrobex.pronvpn.bean.LoginModel;
+import com.alrobex.pronvpn.dialog.LoadingDialog;
+import com.net.library.request.Callback;
+import com.p.library.util.Logger;
+import com.p.library.util.PrefUtils;
+import com.p.library.util.StatusBarUtils;
+import com.p.library.util.ToastUtils;
+
+public class ForgotPassWordActivity extends BaseActivity {
+
+    private EditText phoneInput;
+    private EditText codeInput;
+    private EditText passwordInput;
+    private TextView sendCodeButton;
+    private View submitButton;
+    private View backButton;
+    private View closeButton;
+
+    private Handler handler = new Handler(Looper.getMainLooper());
+    private int countdown = 30;
+    // Ticks once per second until the send button can be used again
+    private Runnable countdownTask = new Runnable() {
+        @Override
+        public void run() {
+            if(countdown < 0){
+                if(sendCodeButton != null){
+                    sendCodeButton.setText("Send verification code");
+                    sendCodeButton.setEnabled(true);
+                }
+                handler.removeCallbacks(this);
+                return;
+            }else{
+                if(sendCodeButton != null)
+                    sendCodeButton.setText(countdown + "s");
+            }
+            countdown--;
+            handler.postDelayed(this, 1000);
+        }
+    };
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131492900);
+        StatusBarUtils.setup(ForgotPassWordActivity.this, true);
+        initViews();
+        initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissDialog();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    private void autoLogin(){
+        if(sendCodeButton != null){
+            sendCodeButton.setEnabled(false);
+        }
+        handler.removeCallbacksAndMessages(null);
+        countdown = 30;
+        showDialog("Sending verification code...");
+        final String phone = phoneInput.getText().toString();
+        VpnApi.sendVerifyCode(app, phone, 1, new Callback<BaseResponse>() {
+            @Override
+            public void onSuccess(BaseResponse obj) {
+                dismissDialog();
+                ToastUtils.show("The verification code was sent successfully.");
+                handler.post(countdownTask);
+                if(sendCodeButton != null){
+                    sendCodeButton.setEnabled(false);
+                }
+            }
+            @Override
+            public void onFailure(String errMsg) {
+                dismissDialog();
+                ToastUtils.show(errMsg);
+                if(sendCodeButton != null){
+                    sendCodeButton.setEnabled(true);
+                }
+            }
+        });
+    }
+
+    private LoadingDialog progressDialog;
+
+    private void dismissDialog(){
+        if(progressDialog != null){
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
+    }
+
+    private void initViews(){
+
+        View.OnClickListener clickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (v.equals(backButton)) {
+                    finish();
+                } else if (v.equals(closeButton)) {
+                    finish();
+                } else if (v.equals(sendCodeButton)) {
+                    autoLogin();
+                } else if (v.equals(submitButton)) {
+                    submit();
+                }
+            }
+        };
+
+        phoneInput = findViewById(2131296866);
+        codeInput = findViewById(2131296441);
+        passwordInput = findViewById(2131296442);
+        submitButton = findViewById(2131296776);
+        submitButton.setOnClickListener(clickListener);
+
+        backButton = findViewById(2131296322);
+        backButton.setOnClickListener(clickListener);
+        closeButton = findViewById(2131296383);
+        closeButton.setOnClickListener(clickListener);
+
+        sendCodeButton = findViewById(2131296852);
+        sendCodeButton.setOnClickListener(clickListener);
+    }
+
+    private void initData(){
+
+    }
+
+    private void submit(){
+        showDialog("Submitting information...");
+        final String phone = phoneInput.getText().toString();
+        final String code = codeInput.getText().toString();
+        final String password = passwordInput.getText().toString();
+        VpnApi.registerWithCode(app, phone, password, code, 2, new Callback<LoginModel>() {
+            @Override
+            public void onSuccess(LoginModel loginModel) {
+                dismissDialog();
+                if (loginModel != null) {
+                    ToastUtils.show(loginModel.getMessage());
+                    app.setLoginModel(loginModel);
+                    PrefUtils.putEncrypted("userEmail", phone);
+                    PrefUtils.putEncrypted("userPassword", code);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new EventBean.ChangeAccount());
+                    finish();
+                } else {
+                    ToastUtils.show("parse data failed");
+                }
+                if (Logger.enabled) {
+                    Logger.debug("jules ForgotPassWordActivity onSuccess obj " + loginModel);
+                }
+            }
+            @Override
+            public void onFailure(String s) {
+                dismissDialog();
+                ToastUtils.show(s);
+                if (Logger.enabled) {
+                    Logger.debug("jules ForgotPassWordActivity onFailure ");
+                }
+            }
+        });
+    }
+
+    private void showDialog(String message) {
+        dismissDialog();
+        progressDialog = new LoadingDialog(this, 2131820953);
+        progressDialog.setMessage(message);
+        progressDialog.show();
+    }
+}

@@ -1,0 +1,113 @@
+package com.alrobex.pronvpn.activity;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import b.a.a.i;
+
+import com.p.library.util.PrefUtils;
+import com.p.library.util.StatusBarUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GuideActivity extends BaseActivity {
+
+    private ViewPager viewPager;
+    private List<View> pageViews;
+
+    private int[] guideImages = new int[]{2131623954, 2131623955, 2131623956};
+    private GuidePagerAdapter adapter;
+
+    private void autoLogin(){
+        viewPager = findViewById(2131296479);
+        pageViews = new ArrayList<>();
+
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+
+        for(int index = 0; index < guideImages.length; index++){
+            ImageView imageView = new ImageView(this);
+            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            imageView.setLayoutParams(params);
+            i.a(this).a(guideImages[index]).a(imageView);
+            pageViews.add(imageView);
+        }
+
+        adapter = new GuidePagerAdapter(pageViews);
+        viewPager.setAdapter(adapter);
+
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int i, float v, int i1) {
+
+            }
+
+            @Override
+            public void onPageSelected(int i) {
+                // Only the last page finishes the guide when tapped
+                if (i == pageViews.size() - 1) {
+                    pageViews.get(i).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            PrefUtils.putBoolean("first_login", true);
+                            MainActivity.launch(GuideActivity.this);
+                            finish();
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int i) {
+
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        StatusBarUtils.setup(GuideActivity.this);
+        setContentView(2131492901);
+        autoLogin();
+    }
+
+    private class GuidePagerAdapter extends PagerAdapter {
+
+        private List<View> views;
+
+        public GuidePagerAdapter(List<View> views) {
+            this.views = views;
+        }
+
+        @Override
+        public int getCount() {
+            return views.size();
+        }
+
+        @Override
+        public boolean isViewFromObject(@NonNull View view, @NonNull Object o) {
+            return view == o;
+        }
+
+        @Override
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+            container.removeView(views.get(position));
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            View v = views.get(position);
+            container.addView(v);
+            return v;
+        }
+    }
+}

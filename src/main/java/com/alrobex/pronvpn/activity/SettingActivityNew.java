@@ -1,0 +1,122 @@
+package com.alrobex.pronvpn.activity;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alrobex.pronvpn.AppUtils;
+import com.alrobex.pronvpn.R;
+import com.alrobex.pronvpn.bean.LoginModel;
+import com.alrobex.pronvpn.bhq.BUtils;
+import com.p.library.util.UiUtils;
+import com.p.library.widget.AlertDialogBuilder;
+
+public class SettingActivityNew extends BaseActivity {
+
+	private View modeToggle;
+	private View reinstallToggle;
+	private View backButton;
+	private AlertDialog switchModeDialog;
+	private AlertDialog reinstallDialog;
+
+	@Override
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_setting_new);
+		UiUtils.initStatusBar(this, true);
+		initViews();
+		autoLogin();
+	}
+
+	private void autoLogin() {
+		modeToggle.setSelected(app.isModeEnabled());
+	}
+
+	private void initViews() {
+		View.OnClickListener clickListener = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (v.equals(backButton)) {
+					finish();
+				} else if (v.equals(modeToggle)) {
+					LoginModel loginModel = app.getLoginModel();
+					if (loginModel != null) {
+						if ("vip".equals(loginModel.getGroup().toLowerCase())) {
+							if (MainActivity.connected) {
+								showSwitchModeDialog();
+							} else {
+								modeToggle.setSelected(!modeToggle.isSelected());
+								app.setModeEnabled(modeToggle.isSelected());
+							}
+						}else {
+							AppUtils.openPremiumWeb(SettingActivityNew.this,app,1);
+						}
+					}
+				} else if (v.equals(reinstallToggle)) {
+					LoginModel loginModel = app.getLoginModel();
+					if (loginModel != null) {
+						if ("vip".equals(loginModel.getGroup().toLowerCase())) {
+							if (MainActivity.connected) {
+								showReinstallDialog();
+							} else {
+								reinstallToggle.setSelected(!reinstallToggle.isSelected());
+							}
+						}else {
+							AppUtils.openPremiumWeb(SettingActivityNew.this,app,1);
+						}
+					}
+				}
+			}
+		};
+		TextView title = (TextView) findViewById(R.id.tv_activity_setting_new_title);
+		title.setText("Settings");
+		modeToggle = findViewById(R.id.cl_activity_setting_mode_switcher);
+		reinstallToggle = findViewById(R.id.cl_activity_setting_auto_reconnect);
+		backButton = findViewById(R.id.iv_activity_setting_new_back);
+		backButton.setOnClickListener(clickListener);
+		modeToggle.setOnClickListener(clickListener);
+		reinstallToggle.setOnClickListener(clickListener);
+	}
+
+	private void showReinstallDialog() {
+		if (reinstallDialog != null) {
+			reinstallDialog.dismiss();
+		}
+		reinstallDialog = new AlertDialogBuilder(this).setTitle("Tips")
+			.setMessage("Reinstall VPN Configuration needs to be reconnected")
+			.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+				}
+			})
+			.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+				}
+			}).show();
+	}
+
+	private void showSwitchModeDialog() {
+		if (switchModeDialog != null) {
+			switchModeDialog.dismiss();
+		}
+		switchModeDialog = new AlertDialogBuilder(this).setTitle("Tips")
+			.setMessage("Switch mode needs to be reconnected")
+			.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+				}
+			})
+			.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					modeToggle.setSelected(!modeToggle.isSelected());
+					BUtils.stopVService(SettingActivityNew.this);
+					app.setModeEnabled(modeToggle.isSelected());
+				}
+			}).show();
+	}
+}

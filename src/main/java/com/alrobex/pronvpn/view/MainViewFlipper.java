@@ -1,0 +1,76 @@
+package com.alrobex.pronvpn.view;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alrobex.pronvpn.R;
+import com.alrobex.pronvpn.activity.WebActivity;
+import com.alrobex.pronvpn.bean.ADModel;
+import com.p.library.util.ImageUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Rotating banner of ads, each opening its URL in the in-app web view when tapped.
+ */
+public class MainViewFlipper extends BaseViewFlipper implements View.OnClickListener {
+    public MainViewFlipper(Context context) {
+        super(context);
+    }
+
+    public void setAds(ArrayList<ADModel> ads, View placeHolder) {
+        // Stopped and cleared first, so repeated calls replace the banners instead of adding to
+        // them.
+        stopFlipping();
+        removeAllViews();
+        if (ads!= null && ads.size()>0) {
+            // The placeholder is shown only when there is at least one ad.
+            placeHolder.setVisibility(View.VISIBLE);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
+            for (int i = 0; i < ads.size(); i++) {
+                View childView = LayoutInflater.from(getContext()).inflate(R.layout.view_main_top_ad, null);
+                ADModel appMain = ads.get(i);
+                MyImageView imageView = (MyImageView) childView.findViewById(R.id.main_top_image);
+                ImageUtils.loadImage(imageView, appMain.getImg());
+                childView.setLayoutParams(params);
+                // The tag carries the ad, which onClick reads back.
+                childView.setTag(appMain);
+                childView.setOnClickListener(this);
+                addView(childView);
+            }
+            // A single ad stays still; flipping starts only with two or more.
+            if (ads.size() > 1) {
+                startFlipping();
+            }
+        } else {
+            placeHolder.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Any failure in reading the tag or starting the Activity is logged and the tap is
+        // ignored.
+        try {
+            ADModel appMain = (ADModel) v.getTag();
+            if (appMain != null) {
+                Intent fast = new Intent(getContext(), WebActivity.class);
+                fast.putExtra("Url", appMain.getUrl());
+                fast.putExtra("needEncrypt", true);
+                getContext().startActivity(fast);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public MainViewFlipper(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
