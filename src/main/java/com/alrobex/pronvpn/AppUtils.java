@@ -1,11 +1,18 @@
 package com.alrobex.pronvpn;
 
+import android.content.ActivityNotFoundException;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
 
 import com.alrobex.pronvpn.activity.WebActivity;
+import com.net.library.LibraryApplication;
 import com.net.library.request.RequestParams;
 import com.p.library.util.PrefUtils;
+import com.p.library.util.ToastUtils;
 import com.pronvpn.jnitool.JNITool;
 
 public class AppUtils {
@@ -62,6 +69,30 @@ public class AppUtils {
         String commit = params.commit().get("params");
         String encrypt = JNITool.encrypt(commit);
         return  "e=" + encrypt;
+    }
+
+    /**
+     * Opens the url in a browser; an empty url does nothing, no browser shows a toast.
+     */
+    public static void openUrl(Context context, String url) {
+        if (TextUtils.isEmpty(url)) return;
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.show("No browser found");
+        }
+    }
+
+    /**
+     * Copies the text to the clipboard and says so in a toast.
+     */
+    public static void copyText(String text) {
+        ClipboardManager clipboard = (ClipboardManager) LibraryApplication.getInstance()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
+        ToastUtils.show("Copied");
     }
 
 }

@@ -10,8 +10,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.i;
+import com.bumptech.glide.Glide;
 
+import com.alrobex.pronvpn.AppUtils;
 import com.alrobex.pronvpn.BaseApplication;
 import com.alrobex.pronvpn.R;
 import com.alrobex.pronvpn.api2.ApiRequests;
@@ -135,34 +136,34 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
         }
 
         //设置图片加载器
-        banner.a(1);
-        banner.a(new BannerImageLoader());
+        banner.setBannerStyle(com.youth.banner.BannerConfig.CIRCLE_INDICATOR);
+        banner.setImageLoader(new BannerImageLoader());
         //设置图片网址或地址的集合
         List<String> img_url = adData.getAndroid().getAd_img_url();
-        banner.a(img_url);
+        banner.setImages(img_url);
         //设置轮播的动画效果,内含有多种特效,可点入方法内查找后内输入参数
-        banner.a(com.youth.banner.b_2.a);
+        banner.setBannerAnimation(com.youth.banner.Transformer.Default);
         //设置轮播间隔时间
-        banner.a(true);
-        banner.b(2000);
-        banner.c(6);
-        banner.a();
+        banner.isAutoPlay(true);
+        banner.setDelayTime(2000);
+        banner.setIndicatorGravity(com.youth.banner.BannerConfig.CENTER);
+        banner.start();
 
-        banner.a(new com.youth.banner.d.b_2() {
+        banner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 // Every position opens the first entry of getUrl().
-                StatusBarUtils.openUrl(AdvertisementActivity.this, (String) adData.getAndroid().getUrl().get(0));
+                AppUtils.openUrl(AdvertisementActivity.this, (String) adData.getAndroid().getUrl().get(0));
 
             }
         });
 
     }
 
-    public class BannerImageLoader extends com.youth.banner.e.a_2 {
+    public class BannerImageLoader extends com.youth.banner.loader.ImageLoader {
         @Override
         public void displayImage(Context context, Object path, ImageView imageView) {
-            i.b(context).a(path).a(imageView);
+            Glide.with(context).load(path).into(imageView);
         }
     }
 

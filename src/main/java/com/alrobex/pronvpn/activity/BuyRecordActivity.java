@@ -13,7 +13,7 @@ import com.alrobex.pronvpn.BaseApplication;
 import com.alrobex.pronvpn.api2.ApiRequests;
 import com.alrobex.pronvpn.bean.RecordBean;
 import com.alrobex.pronvpn.bean.RegisterBean;
-import com.p.library.model.HttpResult;
+import com.p.library.bean.ResponseBean;
 import com.net.library.request.Callback;
 import com.p.library.util.StatusBarUtils;
 import com.p.library.util.ToastUtils;
@@ -54,7 +54,7 @@ public class BuyRecordActivity extends AppCompatActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131492895);
-        StatusBarUtils.setup(BuyRecordActivity.this, true);
+        StatusBarUtils.setStatusBar(BuyRecordActivity.this, true);
         initViews();
         loadRecords();
     }
@@ -67,9 +67,9 @@ public class BuyRecordActivity extends AppCompatActivity implements View.OnClick
     private void loadRecords(){
         RegisterBean loginModel = BaseApplication.getRegisterBean();
         if(loginModel != null){
-            ApiRequests.getRecords(String.valueOf(loginModel.getUser_id()), new Callback<HttpResult<List<RecordBean>>>() {
+            ApiRequests.getRecords(String.valueOf(loginModel.getUser_id()), new Callback<ResponseBean<List<RecordBean>>>() {
                 @Override
-                public void onSuccess(HttpResult<List<RecordBean>> data) {
+                public void onSuccess(ResponseBean<List<RecordBean>> data) {
                     List<RecordBean> records = data.getData();
                     adapter.setData(records);
                 }

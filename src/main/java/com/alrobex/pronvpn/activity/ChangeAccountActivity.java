@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.alrobex.pronvpn.api2.ApiRequests;
 import com.alrobex.pronvpn.bean.EventBean;
 import com.alrobex.pronvpn.bean.RegisterBean;
-import com.p.library.model.HttpResult;
+import com.p.library.bean.ResponseBean;
 import com.net.library.request.Callback;
 import com.p.library.util.AesUtils;
 import com.p.library.util.JsonUtils;
@@ -53,9 +53,9 @@ public class ChangeAccountActivity extends BaseActivity implements View.OnClickL
             ToastUtils.show("Please enter your password");
             return;
         }
-        ApiRequests.register(phone, "", password, false, new Callback<HttpResult<RegisterBean>>() {
+        ApiRequests.register(phone, password, "", false, new Callback<ResponseBean<RegisterBean>>() {
             @Override
-            public void onSuccess(HttpResult<RegisterBean> data) {
+            public void onSuccess(ResponseBean<RegisterBean> data) {
                 saveAccount(data.getData(),phone,password);
             }
 
@@ -84,7 +84,7 @@ public class ChangeAccountActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(2131492896);
         autoLogin();
-        StatusBarUtils.setup(ChangeAccountActivity.this,true);
+        StatusBarUtils.setStatusBar(ChangeAccountActivity.this,true);
     }
 
     public static void start(Context context){

@@ -15,7 +15,7 @@ import com.alrobex.pronvpn.BaseApplication;
 import com.alrobex.pronvpn.api2.ApiRequests;
 import com.alrobex.pronvpn.bean.EventBean;
 import com.alrobex.pronvpn.bean.RegisterBean;
-import com.p.library.model.HttpResult;
+import com.p.library.bean.ResponseBean;
 import com.net.library.request.Callback;
 import com.p.library.util.AesUtils;
 import com.p.library.util.JsonUtils;
@@ -47,9 +47,9 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
             return;
         }
 
-        ApiRequests.getStatus(newPassword, new Callback<HttpResult>() {
+        ApiRequests.getStatus(newPassword, new Callback<ResponseBean>() {
             @Override
-            public void onSuccess(HttpResult data) {
+            public void onSuccess(ResponseBean data) {
                 RegisterBean registerBean = BaseApplication.getRegisterBean();
                 saveAccount(registerBean,registerBean.getUsername(),confirm);
             }
@@ -88,7 +88,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131492897);
-        StatusBarUtils.setup(ChangePwdActivity.this,true);
+        StatusBarUtils.setStatusBar(ChangePwdActivity.this,true);
         RegisterBean loginModel = BaseApplication.getRegisterBean();
         initViews();
     }

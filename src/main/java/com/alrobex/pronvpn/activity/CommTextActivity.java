@@ -62,7 +62,7 @@ public class CommTextActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131492898);
-        StatusBarUtils.setup(CommTextActivity.this, true);
+        StatusBarUtils.setStatusBar(CommTextActivity.this, true);
         initViews();
         autoLogin();
     }

@@ -77,7 +77,7 @@ public class ContentIntroductionActivity extends BaseActivity implements View.On
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131492899);
-        StatusBarUtils.setup(ContentIntroductionActivity.this, true);
+        StatusBarUtils.setStatusBar(ContentIntroductionActivity.this, true);
         pageType = getIntent().getIntExtra("EXTRA_ACTIVITY", 0);
         initViews();
         autoLogin();

@@ -55,7 +55,7 @@ public class ForgotPassWordActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131492900);
-        StatusBarUtils.setup(ForgotPassWordActivity.this, true);
+        StatusBarUtils.setStatusBar(ForgotPassWordActivity.this, true);
         initViews();
         initData();
     }
@@ -146,7 +146,7 @@ public class ForgotPassWordActivity extends BaseActivity {
         final String phone = phoneInput.getText().toString();
         final String code = codeInput.getText().toString();
         final String password = passwordInput.getText().toString();
-        VpnApi.registerWithCode(app, phone, password, code, 2, new Callback<LoginModel>() {
+        VpnApi.registerWithCode(app, phone, code, password, 2, new Callback<LoginModel>() {
             @Override
             public void onSuccess(LoginModel loginModel) {
                 dismissDialog();
@@ -154,7 +154,7 @@ public class ForgotPassWordActivity extends BaseActivity {
                     ToastUtils.show(loginModel.getMessage());
                     app.setLoginModel(loginModel);
                     PrefUtils.putEncrypted("userEmail", phone);
-                    PrefUtils.putEncrypted("userPassword", code);
+                    PrefUtils.putEncrypted("userPassword", password);
                     org.greenrobot.eventbus.EventBus.getDefault().post(new EventBean.ChangeAccount());
                     finish();
                 } else {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import b.a.a.i;
+import com.bumptech.glide.Glide;
 
 import com.p.library.util.PrefUtils;
 import com.p.library.util.StatusBarUtils;
@@ -36,7 +36,7 @@ public class GuideActivity extends BaseActivity {
             ImageView imageView = new ImageView(this);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setLayoutParams(params);
-            i.a(this).a(guideImages[index]).a(imageView);
+            Glide.with(this).load(guideImages[index]).into(imageView);
             pageViews.add(imageView);
         }
 
@@ -74,7 +74,7 @@ public class GuideActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setup(GuideActivity.this);
+        StatusBarUtils.setStatusBar(GuideActivity.this);
         setContentView(2131492901);
         autoLogin();
     }

@@ -23,6 +23,7 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import com.alrobex.pronvpn.AppUtils;
 import com.alrobex.pronvpn.BaseApplication;
 import com.alrobex.pronvpn.R;
 import com.alrobex.pronvpn.api2.ApiRequests;
@@ -31,9 +32,9 @@ import com.alrobex.pronvpn.bean.ADTimeBean;
 import com.alrobex.pronvpn.bean.EndTimeBean;
 import com.alrobex.pronvpn.bean.RegisterBean;
 import com.alrobex.pronvpn.dialog.NoticeDialog;
-import com.p.library.bean.ApiResponse;
+import com.p.library.bean.ResponseBean;
 import com.net.library.request.Callback;
-import com.p.library.util.AppUtils;
+import com.p.library.util.StatusBarUtils;
 import com.p.library.util.DateUtils;
 import com.p.library.util.ImageLoader;
 import com.p.library.util.JsonUtils;
@@ -58,11 +59,11 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
         // exists. Other results are ignored.
         if (requestCode==37) {
             if (BaseApplication.getRegisterBean()!=null) {
-                ApiRequests.getAdTime(new Callback<ApiResponse<ADTimeBean>>() {
+                ApiRequests.getAdTime(new Callback<ResponseBean<ADTimeBean>>() {
 
 
                     @Override
-                    public void onSuccess(ApiResponse<ADTimeBean> response) {
+                    public void onSuccess(ResponseBean<ADTimeBean> response) {
                         ADTimeBean data1 = response.getData();
 
                         // The reward time is appended directly after the text, with no separator
@@ -151,7 +152,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_invitation);
-        AppUtils.setTransparentStatusBar(this, true);
+        StatusBarUtils.setTransparentStatusBar(this, true);
         // true shows the poster layout on open, false the scrollable content (see initViews).
         fromOtherActivity = getIntent().getBooleanExtra(EXTRA_ACTIVITY, false);
         initViews();

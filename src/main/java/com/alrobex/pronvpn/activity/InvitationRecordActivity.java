@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.alrobex.pronvpn.R;
 import com.alrobex.pronvpn.api2.ApiRequests;
 import com.alrobex.pronvpn.bean.InvitationRecordBean;
-import com.p.library.bean.ApiResponse;
+import com.p.library.bean.ResponseBean;
 import com.net.library.request.Callback;
-import com.p.library.util.AppUtils;
+import com.p.library.util.StatusBarUtils;
 import com.p.library.util.ToastUtils;
 import com.p.library.widget.recycler.BaseRecyclerAdapter;
 import com.p.library.widget.recycler.BaseViewHolder;
@@ -44,7 +44,7 @@ public class InvitationRecordActivity extends BaseActivity implements  View.OnCl
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_invitation_record);
-        AppUtils.setTransparentStatusBar(this, true);
+        StatusBarUtils.setTransparentStatusBar(this, true);
         initViews();
         autoLogin();
     }
@@ -64,10 +64,10 @@ public class InvitationRecordActivity extends BaseActivity implements  View.OnCl
      * shown as a toast, and the count, hours and list stay as the layout left them.
      */
     private void autoLogin() {
-        ApiRequests.getInvitationRecords(new Callback<ApiResponse<InvitationRecordBean>>() {
+        ApiRequests.getInvitationRecords(new Callback<ResponseBean<InvitationRecordBean>>() {
 
             @Override
-            public void onSuccess(ApiResponse<InvitationRecordBean> response) {
+            public void onSuccess(ResponseBean<InvitationRecordBean> response) {
                 InvitationRecordBean data = response.getData();
                 peopleCountText.setText(data.getCount()+"人");
                 hoursText.setText(data.getTotal() + "小时");

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alrobex.pronvpn.R;
-import com.p.library.util.AppUtils;
+import com.p.library.util.StatusBarUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -46,7 +46,7 @@ public class LoginActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_login);
-        AppUtils.setTransparentStatusBar(this, true);
+        StatusBarUtils.setTransparentStatusBar(this, true);
         // Must run before initFragments, because updateTabs reads agreementText, both tabs and
         // indicatorImage, which are looked up here.
         autoLogin();

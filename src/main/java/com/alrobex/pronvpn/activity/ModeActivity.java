@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.alrobex.pronvpn.R;
 import com.alrobex.pronvpn.bhq.BUtils;
-import com.p.library.util.AppUtils;
+import com.p.library.util.StatusBarUtils;
 import com.p.library.widget.AlertDialogBuilder;
 
 public class ModeActivity extends BaseActivity implements View.OnClickListener {
@@ -102,7 +102,7 @@ public class ModeActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.avtivity_mode);
-        AppUtils.setStatusBar(this, true);
+        StatusBarUtils.setStatusBar(this, true);
         mode = getIntent().getIntExtra("EXTRA_ACTIVITY", 2);
         initViews();
         autoLogin();

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alrobex.pronvpn.AppUtils;
 import com.alrobex.pronvpn.BaseApplication;
 import com.alrobex.pronvpn.R;
 import com.alrobex.pronvpn.api2.ApiRequests;
@@ -21,9 +22,9 @@ import com.alrobex.pronvpn.bean.SystemTypeBean;
 import com.alrobex.pronvpn.dialog.NoticeDialog;
 import com.alrobex.pronvpn.dialog.RedeemCodeDialog;
 import com.net.library.LibraryApplication;
-import com.p.library.bean.ApiResult;
+import com.p.library.bean.ResponseBean;
 import com.net.library.request.Callback;
-import com.p.library.util.AppUtils;
+import com.p.library.util.StatusBarUtils;
 import com.p.library.util.DateUtils;
 import com.p.library.util.ImageLoader;
 import com.p.library.util.JsonUtils;
@@ -53,8 +54,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     private ADDataBean adData;
 
     private void autoLogin() {
-        String adInfo = PrefUtils.getString("add_info");
-        String systemType = PrefUtils.getString("system_type");
+        String adInfo = PrefUtils.getString2("add_info");
+        String systemType = PrefUtils.getString2("system_type");
         if (!TextUtils.isEmpty(systemType)) {
             this.systemType = JsonUtils.fromJson(systemType, SystemTypeBean.class);
             if (this.systemType != null) {
@@ -70,7 +71,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         List<String> fileUrls = adData.getAndroid().getAd_img_gengduo();
         ImageLoader.loadThumbnail(adImage, fileUrls.get(0), R.mipmap.ic_launcher);
 
-        String vipInfo = PrefUtils.getString("vip_info");
+        String vipInfo = PrefUtils.getString2("vip_info");
         try {
             String depositExpiredAt = JsonUtils.fromJson(JNITool.decrypt(vipInfo), EndTimeBean.class).getDeposit_expired_at();
             if (TextUtils.isEmpty(depositExpiredAt)) {
@@ -125,9 +126,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         if (requestCode == 37) {
             RegisterBean registerBean = BaseApplication.getRegisterBean();
             if (registerBean != null) {
-                ApiRequests.getAdTime(new Callback<ApiResult<ADTimeBean>>() {
+                ApiRequests.getAdTime(new Callback<ResponseBean<ADTimeBean>>() {
                     @Override
-                    public void onSuccess(ApiResult<ADTimeBean> response) {
+                    public void onSuccess(ResponseBean<ADTimeBean> response) {
                         ADTimeBean data = response.getData();
                         showMessage("Congratulations on your reward time" + data.getTime());
                     }
@@ -159,9 +160,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                     redeemCodeDialog.setRedeemListener(new RedeemCodeDialog.OnRedeemListener() {
                         @Override
                         public void onRedeem(String s) {
-                            ApiRequests.getEndTime(s, new Callback<ApiResult<EndTimeBean>>() {
+                            ApiRequests.getEndTime(s, new Callback<ResponseBean<EndTimeBean>>() {
                                 @Override
-                                public void onSuccess(ApiResult<EndTimeBean> response) {
+                                public void onSuccess(ResponseBean<EndTimeBean> response) {
                                     ToastUtils.show("" + response.getCode());
                                 }
 
@@ -213,7 +214,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more);
-        AppUtils.setStatusBar(this, true);
+        StatusBarUtils.setStatusBar(this, true);
         initViews();
         autoLogin();
     }

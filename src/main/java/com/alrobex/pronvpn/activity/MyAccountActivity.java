@@ -15,10 +15,10 @@ import com.alrobex.pronvpn.bean.EndTimeBean;
 import com.alrobex.pronvpn.bean.EventBean;
 import com.alrobex.pronvpn.bean.RegisterBean;
 import com.net.library.LibraryApplication;
-import com.p.library.bean.ApiResult;
+import com.p.library.bean.ResponseBean;
 import com.net.library.request.Callback;
 import com.p.library.util.AesUtils;
-import com.p.library.util.AppUtils;
+import com.p.library.util.StatusBarUtils;
 import com.p.library.util.ImageLoader;
 import com.p.library.util.JsonUtils;
 import com.p.library.util.PrefUtils;
@@ -40,12 +40,12 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
     private TextView vipExpireText;
 
     private void autoLogin() {
-        ApiRequests.getUserEndTime(new Callback<ApiResult<EndTimeBean>>() {
+        ApiRequests.getUserEndTime(new Callback<ResponseBean<EndTimeBean>>() {
 
             @Override
-            public void onSuccess(ApiResult<EndTimeBean> response) {
+            public void onSuccess(ResponseBean<EndTimeBean> response) {
                 try {
-                    String encrypt = AesUtils.encrypt(JsonUtils.toJson(response.getData()), "1234567890123457");
+                    String encrypt = AesUtils.encrypt(JsonUtils.toJson(response.getData()), "AES_KEY_16_BYTES");
                     PrefUtils.putString("vip_info", encrypt);
                 } catch (Exception ignored) {
                 }
@@ -125,8 +125,9 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_account);
-        AppUtils.setStatusBar(this, true);
-        EventBus.b().c(this);
+        StatusBarUtils.setStatusBar(this, true);
+        // BaseActivity.onCreate has already registered this screen; a second register would throw.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
         Intent intent = getIntent();
         EndTimeBean endTimeBean = (EndTimeBean) intent.getSerializableExtra("EXTRA_ACTIVITY");

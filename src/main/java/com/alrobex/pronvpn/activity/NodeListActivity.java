@@ -19,10 +19,10 @@ import com.alrobex.pronvpn.api2.ApiRequests;
 import com.alrobex.pronvpn.bean.NodeBean;
 import com.alrobex.pronvpn.bean.ServicerBean;
 import com.alrobex.pronvpn.dialog.NodeActionDialog;
-import com.p.library.bean.ApiResult;
+import com.p.library.bean.ResponseBean;
 import com.net.library.request.Callback;
 import com.p.library.util.AesUtils;
-import com.p.library.util.AppUtils;
+import com.p.library.util.StatusBarUtils;
 import com.p.library.util.ConnectCallback;
 import com.p.library.util.JsonUtils;
 import com.p.library.util.PrefUtils;
@@ -115,7 +115,7 @@ public class NodeListActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_node_list);
-        AppUtils.setStatusBar(this, true);
+        StatusBarUtils.setStatusBar(this, true);
         maxGroup = getIntent().getIntExtra("EXTRA_ACTIVITY", 0);
         selectedNodeId = getIntent().getIntExtra("EXTRA_ACTIVITY1", -1);
         initViews();
@@ -123,9 +123,9 @@ public class NodeListActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void autoLogin() {
-        ApiRequests.getNodes(new Callback<ApiResult<List<NodeBean>>>() {
+        ApiRequests.getNodes(new Callback<ResponseBean<List<NodeBean>>>() {
             @Override
-            public void onSuccess(ApiResult<List<NodeBean>> response) {
+            public void onSuccess(ResponseBean<List<NodeBean>> response) {
                 List<NodeBean> data = response.getData();
                 showNodes(data);
             }

@@ -9,7 +9,7 @@ import android.view.View;
 import com.alrobex.pronvpn.R;
 import com.alrobex.pronvpn.adapter.ProtocolAdapter;
 import com.alrobex.pronvpn.bean.ProtocolBean;
-import com.p.library.util.AppUtils;
+import com.p.library.util.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class ProtocolNewActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_protocol_new);
-        AppUtils.setStatusBar(this, true);
+        StatusBarUtils.setStatusBar(this, true);
         autoLogin();
         initViews();
     }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.alrobex.pronvpn.R;
 import com.alrobex.pronvpn.bean.PurchaseBean;
-import com.p.library.util.AppUtils;
+import com.p.library.util.StatusBarUtils;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public class PurchaseActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_purchase);
-        AppUtils.setStatusBar(this, true);
+        StatusBarUtils.setStatusBar(this, true);
         initViews();
         autoLogin();
     }

@@ -17,6 +17,7 @@ import com.alrobex.pronvpn.bean.LoginModel;
 import com.alrobex.pronvpn.bean.ServerModel;
 import com.alrobex.pronvpn.view.TabSaveFocusLayout;
 import com.p.library.util.Logger;
+import com.p.library.util.StatusBarUtils;
 import com.p.library.util.UiUtils;
 
 import java.util.List;
@@ -47,7 +48,7 @@ public class ServerChooseActivity extends BaseActivity {
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_server_choose);
-		UiUtils.initStatusBar(this, true);
+		StatusBarUtils.setStatusBar(this, true);
 		initViews();
 		autoLogin();
 	}

@@ -11,7 +11,7 @@ import com.alrobex.pronvpn.AppUtils;
 import com.alrobex.pronvpn.R;
 import com.alrobex.pronvpn.bean.LoginModel;
 import com.alrobex.pronvpn.bhq.BUtils;
-import com.p.library.util.UiUtils;
+import com.p.library.util.StatusBarUtils;
 import com.p.library.widget.AlertDialogBuilder;
 
 public class SettingActivityNew extends BaseActivity {
@@ -26,13 +26,13 @@ public class SettingActivityNew extends BaseActivity {
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting_new);
-		UiUtils.initStatusBar(this, true);
+		StatusBarUtils.setStatusBar(this, true);
 		initViews();
 		autoLogin();
 	}
 
 	private void autoLogin() {
-		modeToggle.setSelected(app.isModeEnabled());
+		modeToggle.setSelected(app.isGlobalMode());
 	}
 
 	private void initViews() {
@@ -49,7 +49,7 @@ public class SettingActivityNew extends BaseActivity {
 								showSwitchModeDialog();
 							} else {
 								modeToggle.setSelected(!modeToggle.isSelected());
-								app.setModeEnabled(modeToggle.isSelected());
+								app.setGlobalMode(modeToggle.isSelected());
 							}
 						}else {
 							AppUtils.openPremiumWeb(SettingActivityNew.this,app,1);
@@ -115,7 +115,7 @@ public class SettingActivityNew extends BaseActivity {
 				public void onClick(DialogInterface dialog, int which) {
 					modeToggle.setSelected(!modeToggle.isSelected());
 					BUtils.stopVService(SettingActivityNew.this);
-					app.setModeEnabled(modeToggle.isSelected());
+					app.setGlobalMode(modeToggle.isSelected());
 				}
 			}).show();
 	}

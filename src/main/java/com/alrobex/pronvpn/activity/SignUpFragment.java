@@ -81,8 +81,8 @@ public class SignUpFragment extends BaseFragment {
 				if (obj != null) {
 					ToastUtils.show(obj.getMessage());
 					app.setLoginModel(obj);
-					PrefUtils.putString("userEmail", email);
-					PrefUtils.putString("userPassword", password);
+					PrefUtils.putEncrypted("userEmail", email);
+					PrefUtils.putEncrypted("userPassword", password);
 					EventBus.getDefault().post(new EventBean.ChangeAccount());
 					loginActivity.finish();
 				} else {

@@ -21,7 +21,7 @@ import com.p.library.util.ImageLoader;
 import com.p.library.util.JsonUtils;
 import com.p.library.util.Logger;
 import com.p.library.util.PrefUtils;
-import com.net.library.util.StatusBarUtils;
+import com.p.library.util.StatusBarUtils;
 import com.p.library.widget.AlertDialogBuilder;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -40,7 +40,7 @@ public class SplashActivity extends BaseActivity {
         StatusBarUtils.setStatusBar(this);
         setContentView(R.layout.activity_splash);
         ImageView appImageView = findViewById(R.id.app_image_view);
-        ImageLoader.loadAppIcon(appImageView, R.drawable.ic_applogo2);
+        ImageLoader.load(appImageView, R.drawable.ic_applogo2);
         ActivityStack.getInstance().push(this);
 
         loadingDialog = new LoadingDialog(this, R.style.LoadingDialogStyle);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 
 import com.alrobex.pronvpn.R;
-import com.net.library.util.StatusBarUtils;
+import com.p.library.util.StatusBarUtils;
 
 public class SubscribeActivity extends BaseActivity {
 

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.alrobex.pronvpn.AppUtils;
 import com.alrobex.pronvpn.R;
 import com.alrobex.pronvpn.bean.EventBean;
-import com.net.library.util.StatusBarUtils;
+import com.p.library.util.StatusBarUtils;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -11,8 +11,8 @@ import com.alrobex.pronvpn.bean.MainBean;
 import com.alrobex.pronvpn.service.ApiClient;
 import com.net.library.request.Callback;
 import com.net.library.request.RequestParams;
-import com.p.library.util.CommonUtils;
-import com.p.library.util.LogUtil;
+import com.p.library.util.DeviceUtils;
+import com.p.library.util.Logger;
 
 import java.util.LinkedHashMap;
 
@@ -39,7 +39,7 @@ public class VpnApi {
         params.putParam("timestamp", "" + time);
         params.putParam("os", "android");
         params.putParam("version", "2.0.0");
-        params.putParam("token", CommonUtils.md5(email + password + time + "YOUR_TOKEN_SALT"));
+        params.putParam("token", DeviceUtils.md5(email + password + time + "YOUR_TOKEN_SALT"));
         ApiClient.getInstance().post(app.getRegUrl(), params, new TypeToken<LoginModel>() {}.getType(), callback);
 
     }
@@ -71,10 +71,10 @@ public class VpnApi {
         params.putParam("timestamp", "" + time);
         params.putParam("os", "android");
         params.putParam("version", "2.0.0");
-        params.putParam("manufacture", CommonUtils.getManufacturer());
-        params.putParam("model", CommonUtils.getModel());
-        params.putParam("deviceid", CommonUtils.getDeviceId(app));
-        params.putParam("token", CommonUtils.md5(email + password + time + "YOUR_TOKEN_SALT"));
+        params.putParam("manufacture", DeviceUtils.getManufacturer());
+        params.putParam("model", DeviceUtils.getModel());
+        params.putParam("deviceid", DeviceUtils.getDeviceId(app));
+        params.putParam("token", DeviceUtils.md5(email + password + time + "YOUR_TOKEN_SALT"));
         ApiClient.getInstance().post(app.getLoginUrl(), params, new TypeToken<LoginModel>() {}.getType(), callback);
     }
 
@@ -109,7 +109,7 @@ public class VpnApi {
         params.putParam("timestamp", "" + time);
         params.putParam("os", "android");
         params.putParam("version", "2.0.0");
-        params.putParam("token", CommonUtils.md5(email + time + "YOUR_TOKEN_SALT"));
+        params.putParam("token", DeviceUtils.md5(email + time + "YOUR_TOKEN_SALT"));
         ApiClient.getInstance().post(app.getForgetUrl(), params, new TypeToken<BaseResponse>() {}.getType(), callback);
     }
 
@@ -134,7 +134,7 @@ public class VpnApi {
         params.putParam("timestamp", "" + time);
         params.putParam("os", "android");
         params.putParam("version", "2.0.0");
-        params.putParam("token", CommonUtils.md5(email + time + "YOUR_TOKEN_SALT"));
+        params.putParam("token", DeviceUtils.md5(email + time + "YOUR_TOKEN_SALT"));
         ApiClient.getInstance().post(app.getForgetUrl(), params, new TypeToken<LoginModel>() {}.getType(), callback);
 
     }
@@ -158,8 +158,8 @@ public class VpnApi {
         params.putParam("timestamp", "" + time);
         params.putParam("os", "android");
         params.putParam("version", "2.0.0");
-        String md5 = CommonUtils.md5(email + time);
-        String token = CommonUtils.md5(email + serverid + time + "YOUR_TOKEN_SALT");
+        String md5 = DeviceUtils.md5(email + time);
+        String token = DeviceUtils.md5(email + serverid + time + "YOUR_TOKEN_SALT");
         app.setLastConnectMd5(md5);
         app.setLastConnectToken(token);
         params.putParam("md5", md5);
@@ -184,7 +184,7 @@ public class VpnApi {
         params.putParam("os", "android");
         params.putParam("version", "2.0.0");
         String md5 = app.getLastConnectMd5();
-        String token = CommonUtils.md5(app.getUserEmail() + serverid + time + "YOUR_TOKEN_SALT");
+        String token = DeviceUtils.md5(app.getUserEmail() + serverid + time + "YOUR_TOKEN_SALT");
         params.putParam("md5", md5);
         params.putParam("token", token);
         ApiClient.getInstance().post(app.getConnectUrl(), params, new TypeToken<ConnectModel>() {}.getType(), callback);
@@ -210,7 +210,7 @@ public class VpnApi {
         params.putParam("os", "android");
         params.putParam("version", "2.0.0");
         params.putParam("md5", md5);
-        params.putParam("token", CommonUtils.md5(app.getUserEmail() + serverid + time + "YOUR_TOKEN_SALT"));
+        params.putParam("token", DeviceUtils.md5(app.getUserEmail() + serverid + time + "YOUR_TOKEN_SALT"));
         ApiClient.getInstance().post(app.getConnectUrl(), params, new TypeToken<ConnectModel>() {}.getType(), callback);
     }
 
@@ -242,8 +242,8 @@ public class VpnApi {
 
         @Override
         public void onSuccess(ConnectModel response) {
-            if (LogUtil.debug) {
-                LogUtil.log("mark MainActivity disConnect onSuccess ");
+            if (Logger.enabled) {
+                Logger.debug("mark MainActivity disConnect onSuccess ");
             }
 
         }
@@ -251,8 +251,8 @@ public class VpnApi {
         @Override
         public void onFailure(String ex) {
             retryCount++;
-            if (LogUtil.debug) {
-                LogUtil.log("mark MainActivity disConnect onFailure ");
+            if (Logger.enabled) {
+                Logger.debug("mark MainActivity disConnect onFailure ");
             }
             if (retryCount < 3) {
                 mainHandler.postDelayed(new RetryTask(this), 10 * 1000);

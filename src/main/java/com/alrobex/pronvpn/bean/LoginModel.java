@@ -19,7 +19,7 @@ public class LoginModel extends BaseResponse implements Serializable {
     private String email;
     private String expires;
     private String group;
-    private NoticeModel notice;
+    private NoticeBean notice;
     private String remainingtime;
     private String servertime;
     private String share;
@@ -176,7 +176,7 @@ public class LoginModel extends BaseResponse implements Serializable {
         return group;
     }
 
-    public NoticeModel getNotice() {
+    public NoticeBean getNotice() {
         return notice;
     }
 
@@ -286,7 +286,7 @@ public class LoginModel extends BaseResponse implements Serializable {
         this.group = group;
     }
 
-    public void setNotice(NoticeModel notice) {
+    public void setNotice(NoticeBean notice) {
         this.notice = notice;
     }
 

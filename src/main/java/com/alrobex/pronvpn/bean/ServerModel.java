@@ -1,7 +1,7 @@
 package com.alrobex.pronvpn.bean;
 
-import com.chad.library.adapter.base.b.a_2;
-import com.chad.library.adapter.base.b.c_2;
+import com.chad.library.adapter.base.entity.AbstractExpandableItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
 
@@ -9,7 +9,7 @@ import java.io.Serializable;
  * Serializable, so any added field must itself be serializable or transient. With no
  * serialVersionUID, adding or renaming fields changes the serialized form.
  */
-public class ServerModel extends a_2<ServerModel> implements Serializable, c_2 {
+public class ServerModel extends AbstractExpandableItem<ServerModel> implements Serializable, MultiItemEntity {
 
     /**
      * Starts as "0" rather than null, so a model that was never filled in still has a non-null id.

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alrobex.pronvpn.R;
-import com.net.library.utils.ScreenUtil;
+import com.p.library.util.DisplayUtils;
 
 /**
  * Connect and detail buttons report to the listener and leave the dialog open. Only the close icon
@@ -36,7 +36,7 @@ public class NodeActionDialog extends Dialog implements View.OnClickListener {
         detailBtn.setOnClickListener(this);
         closeView = findViewById(R.id.iv_node_close);
         closeView.setOnClickListener(this);
-        int[] wh = ScreenUtil.getScreenSize(getContext());
+        int[] wh = DisplayUtils.getScreenSize(getContext());
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         // 80% of screen width; for example, 720 px gives 576 px.
         layoutParams.width = wh[0] * 4 / 5;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alrobex.pronvpn.R;
-import com.net.library.utils.ScreenUtil;
+import com.p.library.util.DisplayUtils;
 
 public class NoticeDialog extends Dialog implements View.OnClickListener {
 
@@ -42,7 +42,7 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
         iconView = findViewById(R.id.iv_icon);
         closeIcon.setOnClickListener(this);
         contentLayout = findViewById(R.id.ll_content);
-        int[] wh = ScreenUtil.getScreenSize(getContext());
+        int[] wh = DisplayUtils.getScreenSize(getContext());
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         layoutParams.width = wh[0] * 4 / 5;
 

@@ -11,8 +11,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.alrobex.pronvpn.R;
-import com.net.library.utils.ScreenUtil;
-import com.net.library.utils.ToastUtil;
+import com.p.library.util.DisplayUtils;
+import com.p.library.util.ToastUtils;
 
 /**
  * Redeem code prompt that closes only through its close icon. Submit leaves the dialog open, so
@@ -36,7 +36,7 @@ public class RedeemCodeDialog extends Dialog implements View.OnClickListener {
         closeImg = findViewById(R.id.iv_close);
         sumbitBtn.setOnClickListener(this);
         closeImg.setOnClickListener(this);
-        int[] wh = ScreenUtil.getScreenSize(getContext());
+        int[] wh = DisplayUtils.getScreenSize(getContext());
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         // Dialog width is 80% of screen width; for example, a 1080 px wide screen gives 864 px.
         layoutParams.width = wh[0] * 4 / 5;
@@ -57,7 +57,7 @@ public class RedeemCodeDialog extends Dialog implements View.OnClickListener {
                 // Empty input never reaches the listener. Call setRedeemListener before the dialog
                 // is shown, since submit calls it without a null check.
                 if (TextUtils.isEmpty(code)) {
-                    ToastUtil.show("The redemption code is incorrect, please re-enter");
+                    ToastUtils.show("The redemption code is incorrect, please re-enter");
                     return;
                 }
                 onRedeemListener.onRedeem(code);

@@ -9,10 +9,10 @@ import com.alrobex.pronvpn.api2.BaseResponse;
 import com.net.library.LibraryApplication;
 import com.net.library.request.Callback;
 import com.net.library.request.RequestParams;
-import com.p.library.util.JsonUtil;
-import com.p.library.util.LogUtil;
-import com.p.library.util.NetworkUtil;
-import com.p.library.util.PreferenceUtil;
+import com.p.library.util.JsonUtils;
+import com.p.library.util.Logger;
+import com.p.library.util.NetworkUtils;
+import com.p.library.util.PrefUtils;
 import com.pronvpn.jnitool.JNITool;
 
 import okhttp3.Call;
@@ -56,16 +56,16 @@ public class ApiClient {
 
     private ApiClient() {
         // parsed but the result is not kept
-        MediaType.a("text/plain; charset=utf-8");
+        MediaType.parse("text/plain; charset=utf-8");
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-        builder.a(15, TimeUnit.SECONDS);
-        builder.b(15, TimeUnit.SECONDS);
-        builder.c(15, TimeUnit.SECONDS);
-        builder.a(new HeaderInterceptor());
+        builder.connectTimeout(15, TimeUnit.SECONDS);
+        builder.readTimeout(15, TimeUnit.SECONDS);
+        builder.writeTimeout(15, TimeUnit.SECONDS);
+        builder.addInterceptor(new HeaderInterceptor());
         httpClient = builder.build();
 
-        LogUtil.info("OkHttp create");
+        Logger.info("OkHttp create");
 
         // OkHttp runs enqueue callbacks on its own threads, so every result handed to callers goes
         // through this main-looper handler.
@@ -92,7 +92,7 @@ public class ApiClient {
                                                    final Type type, final Callback<T> callback) {
         // When offline no request is sent, but the failure still arrives asynchronously on the
         // main thread.
-        if (!NetworkUtil.isConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             notifyFailure(callback, LibraryApplication.getInstance().getString(R.string.safe_connect_no_net_failure));
             return;
         }
@@ -112,22 +112,22 @@ public class ApiClient {
             return;
         }
 
-        httpClient.newCall(request).enqueue(new com.net.library.request.Callback() {
+        httpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                LogUtil.error(url + " " + params + "\n" + e.toString());
+                Logger.warn(url + " " + params + "\n" + e.toString());
                 notifyFailure(callback, LibraryApplication.getInstance().getString(R.string.safe_connect_network_fail));
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // The body can be read only once; it is read before the status check so that
                 // failing responses are logged too.
                 String json = response.body().string();
 
-                LogUtil.debug(url + " " + params.getJsonString() + "\nresponses:" + json);
+                Logger.debug(url + " " + params.getJsonString() + "\nresponses:" + json);
 
-                if (!response.p()) {
+                if (!response.isSuccessful()) {
                     notifyFailure(callback, LibraryApplication.getInstance().getString(R.string.safe_connect_request_data_fail_caps) + "!");
                     return;
                 }
@@ -147,15 +147,15 @@ public class ApiClient {
                 // Stored before parsing, so the decrypted text is kept even when JSON mapping
                 // fails afterwards.
                 if(!TextUtils.isEmpty(str) && str.contains("serverlist")) {
-                    if (LogUtil.isDebug) {
-                        LogUtil.debug("jdoe OkHttp onResponse:Save login data");
+                    if (Logger.enabled) {
+                        Logger.debug("jdoe OkHttp onResponse:Save login data");
                     }
-                    PreferenceUtil.putString("loginData", str);
+                    PrefUtils.putEncrypted("loginData", str);
                 }
 
                 // Direct mode accepts any non-null parsed object; getCode is not consulted.
                 if(direct){
-                    baseResponse = JsonUtil.fromJson(str, type);
+                    baseResponse = JsonUtils.fromJson(str, type);
 
                     if (baseResponse == null) {
                         notifyFailure(callback, LibraryApplication.getInstance().getString(R.string.safe_connect_request_data_fail));
@@ -169,7 +169,7 @@ public class ApiClient {
                         }
                     });
                 } else {
-                    baseResponse = JsonUtil.fromJson(str, type);
+                    baseResponse = JsonUtils.fromJson(str, type);
                     if (baseResponse == null) {
                         notifyFailure(callback, LibraryApplication.getInstance().getString(R.string.safe_connect_request_data_fail));
                         return;
@@ -198,26 +198,26 @@ public class ApiClient {
 
     private <T> void sendGet(final boolean direct, String url, final LinkedHashMap<String, String> map,
                              final Type type, final Callback<T> callback) {
-        if (!NetworkUtil.isConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             notifyFailure(callback, LibraryApplication.getInstance().getString(R.string.safe_connect_no_net_failure));
             return;
         }
 
         Request request = buildGetRequest(url, map);
-        httpClient.newCall(request).enqueue(new com.net.library.request.Callback() {
+        httpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                LogUtil.error(url + " " + map + "\n" + e.toString());
+                Logger.warn(url + " " + map + "\n" + e.toString());
                 notifyFailure(callback, LibraryApplication.getInstance().getString(R.string.safe_connect_network_fail));
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
 
-                LogUtil.debug(url + " " + map + "\nresponses:" + json);
+                Logger.debug(url + " " + map + "\nresponses:" + json);
 
-                if (!response.p()) {
+                if (!response.isSuccessful()) {
                     notifyFailure(callback, LibraryApplication.getInstance().getString(R.string.safe_connect_request_data_fail) + "!");
                     return;
                 }
@@ -229,10 +229,10 @@ public class ApiClient {
 
                 try {
                     String getEncryption = JNITool.decrypt(json);
-                    if (LogUtil.isDebug) {
-                        LogUtil.debug("jdoe OkHttp onResponse:getEncryption " + getEncryption);
+                    if (Logger.enabled) {
+                        Logger.debug("jdoe OkHttp onResponse:getEncryption " + getEncryption);
                     }
-                    final T result = JsonUtil.fromJson(getEncryption, type);
+                    final T result = JsonUtils.fromJson(getEncryption, type);
 
                     if (result == null) {
                         notifyFailure(callback, LibraryApplication.getInstance().getString(R.string.safe_connect_request_data_fail));
@@ -277,13 +277,13 @@ public class ApiClient {
         // A non-empty JSON string takes precedence: it is encrypted whole and sent as the body,
         // and map entries are not used.
         if (!TextUtils.isEmpty(requestParams.getJsonString())) {
-            if (LogUtil.isDebug) {
-                LogUtil.debug("jdoe OkHttp getPostRequest " + requestParams.getJsonString());
+            if (Logger.enabled) {
+                Logger.debug("jdoe OkHttp getPostRequest " + requestParams.getJsonString());
             }
-            RequestBody body = RequestBody.create(MediaType.a("application/json; charset=utf-8"), JNITool.encrypt(requestParams.getJsonString()));
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JNITool.encrypt(requestParams.getJsonString()));
             Request.Builder builder = new Request.Builder();
-            builder.b(url);
-            builder.a(body);
+            builder.url(url);
+            builder.post(body);
             request = builder.build();
         } else {
             FormBody.Builder fb = new FormBody.Builder();
@@ -291,16 +291,16 @@ public class ApiClient {
                 // Only the entry named "params" is encrypted; other form fields are sent as given.
                 if (TextUtils.equals(entry.getKey(), "params")) {
                     String encryptValue = JNITool.encrypt(entry.getValue());
-                    fb.a(entry.getKey(), encryptValue);
+                    fb.add(entry.getKey(), encryptValue);
                 } else {
-                    fb.a(entry.getKey(), entry.getValue());
+                    fb.add(entry.getKey(), entry.getValue());
                 }
             }
             FormBody formBody = fb.build();
 
             Request.Builder builder = new Request.Builder();
-            builder.b(url);
-            builder.a(formBody);
+            builder.url(url);
+            builder.post(formBody);
             request = builder.build();
         }
 
@@ -337,11 +337,11 @@ public class ApiClient {
         // An empty map still appends '?', giving "url?".
         String urlStr = String.format("%s?%s", url, stringBuffer.toString());
 
-        LogUtil.info("请求参数地址：" + urlStr);
+        Logger.info("请求参数地址：" + urlStr);
 
         Request.Builder builder = new Request.Builder();
-        builder.b();
-        builder.b(urlStr);
+        builder.get();
+        builder.url(urlStr);
         Request request = builder.build();
 
         return request;

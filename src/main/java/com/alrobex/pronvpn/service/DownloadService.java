@@ -20,12 +20,12 @@ import com.alrobex.pronvpn.bean.EventBean;
 import com.alrobex.pronvpn.bean.VersionBean;
 import com.net.library.request.HttpClient;
 import com.net.library.utils.ApkUtil;
-import com.net.library.utils.FileUtil;
-import com.net.library.utils.LogUtil;
-import com.net.library.utils.NetworkUtil;
-import com.net.library.utils.ToastUtil;
+import com.p.library.util.Logger;
+import com.p.library.util.NetworkUtils;
+import com.p.library.util.StorageUtils;
+import com.p.library.util.ToastUtils;
 
-import f.c0;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,8 +55,8 @@ public class DownloadService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         // Without a VersionBean extra, nothing happens.
         VersionBean model = (VersionBean) intent.getSerializableExtra("EXTRA_ACTIVITY");
-        if (LogUtil.isDebug) {
-            LogUtil.debug("alden DownloadService onHandleIntent model " + model);
+        if (Logger.enabled) {
+            Logger.debug("alden DownloadService onHandleIntent model " + model);
         }
         if (model != null) {
             forceUpdate = model.isForce();
@@ -76,29 +76,29 @@ public class DownloadService extends IntentService {
     }
 
     private void downloadApp(VersionBean versionInfo, String fileName) {
-        File file = FileUtil.getFile(fileName);
+        File file = StorageUtils.getCacheFile(fileName);
         // An existing file is reused only if it passes the same package and signer check as a
         // fresh download.
         if (file.exists() && file.isFile() && isValidApk(file)) {
             if (useEventBus) {
-                EventBus.getDefault().b(new EventBean.DownloadApkMsg(file.getAbsolutePath(), versionInfo));
+                EventBus.getDefault().post(new EventBean.DownloadApkMsg(file.getAbsolutePath(), versionInfo));
             } else {
                 ApkUtil.install(this, file);
             }
         } else {
             showMessage("start download");
             setupNotification();
-            c0 response = HttpClient.getInstance().executeSync(versionInfo.getUrl());
+            Response response = HttpClient.getInstance().executeSync(versionInfo.getUrl());
             if (response != null) {
-                if (response.p()) {
+                if (response.isSuccessful()) {
                     byte[] buff = new byte[2048];
                     InputStream is = null;
                     FileOutputStream fos = null;
                     try {
-                        is = response.e().byteStream();
+                        is = response.body().byteStream();
                         // Can be -1 or 0 when the server sends no length, which the progress code
                         // below handles.
-                        long total = response.e().contentLength();
+                        long total = response.body().contentLength();
                         long length = 0;
                         // Starting at -1 makes the first known percentage always differ and get
                         // reported.
@@ -121,7 +121,7 @@ public class DownloadService extends IntentService {
                                 if (!useEventBus) {
                                     notificationBuilder.setContentTitle("Downloading new version " + progress + "/100");
                                     if (forceUpdate) {
-                                        EventBus.getDefault().a(new EventBean.DownloadApkMsg(progress));
+                                        EventBus.getDefault().post(new EventBean.DownloadApkMsg(progress));
                                     }
                                     notificationBuilder.setProgress(100, progress, false);
                                     // Reusing id 10011 replaces the progress notification instead
@@ -136,7 +136,7 @@ public class DownloadService extends IntentService {
                         // discarded, and its notification is removed.
                         if (isValidApk(file)) {
                             if (useEventBus) {
-                                EventBus.getDefault().b(new EventBean.DownloadApkMsg(file.getAbsolutePath(), versionInfo));
+                                EventBus.getDefault().post(new EventBean.DownloadApkMsg(file.getAbsolutePath(), versionInfo));
                             } else {
                                 notificationBuilder
                                         .setContentTitle("Downloaded")
@@ -148,8 +148,8 @@ public class DownloadService extends IntentService {
                                     notificationBuilder.setContentIntent(pendingIntent);
                                     notificationBuilder.setAutoCancel(true);
                                     notificationManager.notify(10011, notificationBuilder.build());
-                                    if (LogUtil.isDebug) {
-                                        LogUtil.debug("alden DownloadService downloadApp finish");
+                                    if (Logger.enabled) {
+                                        Logger.debug("alden DownloadService downloadApp finish");
                                     }
                                 }
                                 ApkUtil.install(this, file);
@@ -160,7 +160,7 @@ public class DownloadService extends IntentService {
                     } catch (IOException e) {
                         // A read or write failure while online falls back to opening the URL in a
                         // browser. NEW_TASK is needed to start an activity from a service.
-                        if (NetworkUtil.isConnected()) {
+                        if (NetworkUtils.isNetworkAvailable()) {
                             try {
                                 showMessage("Use a browser to download");
                                 Uri uri = Uri.parse(versionInfo.getUrl());
@@ -220,17 +220,17 @@ public class DownloadService extends IntentService {
     }
 
     private void showMessage(final String message) {
-        LogUtil.info("download " + message);
+        Logger.info("download " + message);
         // Nothing is shown when results go through EventBus. Toasts are posted to the main thread
         // because this runs on the worker thread.
         if (!useEventBus) {
             HttpClient.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtil.show(message);
+                    ToastUtils.show(message);
                     if (forceUpdate) {
                         // In force-update mode, each message also posts progress 100.
-                        EventBus.getDefault().a(new EventBean.DownloadApkMsg(100));
+                        EventBus.getDefault().post(new EventBean.DownloadApkMsg(100));
                     }
                 }
             });
@@ -277,8 +277,8 @@ public class DownloadService extends IntentService {
         } catch (Exception e) {
             // If building the install intent throws, a browser intent for the download URL is
             // returned instead.
-            LogUtil.error("filePath ", e);
-            ToastUtil.show("Use a browser to download");
+            Logger.warn("filePath ", e);
+            ToastUtils.show("Use a browser to download");
             Uri uri = Uri.parse(url);
             Intent intent = new Intent("android.intent.action.VIEW", uri);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

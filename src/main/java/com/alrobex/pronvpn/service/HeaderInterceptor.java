@@ -1,26 +1,26 @@
 package com.alrobex.pronvpn.service;
 
-import f.a0;
-import f.c0;
-import f.u;
-import f.v;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
 /**
  * Every request continues down the chain as a newly built request produced here.
  */
-public class HeaderInterceptor implements v {
+public class HeaderInterceptor implements Interceptor {
 
     @Override
-    public c0 intercept(v.a_2 chain) throws IOException {
-        a0 request = chain.request();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
 
         // Rebuild the request from a fresh copy of its own value before proceeding
-        u headersBuilder = request.g().i().a();
-        a0.a_2 requestBuilder = request.f();
-        requestBuilder.a(headersBuilder);
+        Headers headersBuilder = request.headers().newBuilder().build();
+        Request.Builder requestBuilder = request.newBuilder();
+        requestBuilder.headers(headersBuilder);
 
-        return chain.proceed(requestBuilder.a());
+        return chain.proceed(requestBuilder.build());
     }
 }

@@ -12,7 +12,7 @@ import com.alrobex.pronvpn.AppUtils;
 import com.alrobex.pronvpn.BaseApplication;
 import com.alrobex.pronvpn.R;
 import com.alrobex.pronvpn.bean.ServerModel;
-import com.p.library.util.ImageUtils;
+import com.p.library.util.ImageLoader;
 
 /**
  * Header row showing the chosen server's flag and name.
@@ -58,7 +58,7 @@ public class ChooseServerView extends LinearLayout {
             if (TextUtils.isEmpty(model.getCountry())) {
                 flag.setImageResource(R.drawable.icon_global_loc);
             } else {
-                ImageUtils.loadImage(flag, AppUtils.getFlagImageUrl(app, model.getCountry()));
+                ImageLoader.load(flag, AppUtils.getFlagImageUrl(app, model.getCountry()));
             }
             serverName.setText(model.getServername());
         }

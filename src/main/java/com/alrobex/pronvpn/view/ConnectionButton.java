@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.Scroller;
 
 import com.alrobex.pronvpn.R;
-import com.p.library.util.LogUtils;
+import com.p.library.util.Logger;
 
 /**
  * Round connect button: a grey ring, a white face with a drop shadow when not pressed, and a blue
@@ -60,7 +60,7 @@ public class ConnectionButton extends FrameLayout {
             // An angle of 90 is the bottom of the circle, so both the ring and the progress arc
             // start at six o'clock.
             canvas.drawArc(outerRect, 90, 360, false, borderPaint);
-            if (LogUtils.debug) LogUtils.log("ConnectionButton onDraw " + isPressed());
+            if (Logger.enabled) Logger.debug("ConnectionButton onDraw " + isPressed());
             // The shadow is dropped while pressed, so the face looks pushed in.
             if (!pressed) {
                 fillPaint.setShadowLayer(borderWidth, 0, borderWidth + inset / 4f, 0xFFEAEBEB);

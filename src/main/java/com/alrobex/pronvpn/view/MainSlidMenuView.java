@@ -121,7 +121,7 @@ public class MainSlidMenuView extends LinearLayout {
                     if (app.hasLoginInfo()) {
                         url = app.getLoginModel().getShare() + "&" + AppUtils.buildLoginParams();
                     }
-                    ShareUtils.share(context, url);
+                    ShareUtils.shareText(context, url);
                 }
             }
         };

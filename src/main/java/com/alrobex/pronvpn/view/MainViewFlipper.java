@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.alrobex.pronvpn.R;
 import com.alrobex.pronvpn.activity.WebActivity;
 import com.alrobex.pronvpn.bean.ADModel;
-import com.p.library.util.ImageUtils;
+import com.p.library.util.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public class MainViewFlipper extends BaseViewFlipper implements View.OnClickList
                 View childView = LayoutInflater.from(getContext()).inflate(R.layout.view_main_top_ad, null);
                 ADModel appMain = ads.get(i);
                 MyImageView imageView = (MyImageView) childView.findViewById(R.id.main_top_image);
-                ImageUtils.loadImage(imageView, appMain.getImg());
+                ImageLoader.load(imageView, appMain.getImg());
                 childView.setLayoutParams(params);
                 // The tag carries the ad, which onClick reads back.
                 childView.setTag(appMain);

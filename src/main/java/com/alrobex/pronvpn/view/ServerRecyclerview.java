@@ -199,9 +199,9 @@ public class ServerRecyclerview extends RecyclerView {
                             } else {
                                 // has children: toggle collapse / expand
                                 if (model.isExpanded()) {
-                                    b(pos);
+                                    collapse(pos);
                                 } else {
-                                    c(pos);
+                                    expand(pos);
                                 }
                             }
                         }
@@ -297,9 +297,9 @@ public class ServerRecyclerview extends RecyclerView {
                             // rows.
                             int pos = helper.getAdapterPosition();
                             if (s2.isExpanded()) {
-                                b(pos);
+                                collapse(pos);
                             } else {
-                                c(pos);
+                                expand(pos);
                             }
                         }
                     });

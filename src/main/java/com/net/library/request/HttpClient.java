@@ -5,9 +5,9 @@ import android.os.Looper;
 
 import com.google.gson.reflect.TypeToken;
 import com.p.library.util.JsonUtils;
-import com.p.library.util.LogUtils;
+import com.p.library.util.Logger;
 import com.p.library.util.NetworkUtils;
-import com.p.library.util.PreferenceUtils;
+import com.p.library.util.PrefUtils;
 
 import okhttp3.Call;
 import okhttp3.Cookie;
@@ -45,8 +45,8 @@ public class HttpClient {
     private Handler mainHandler;
 
     private HttpClient() {
-        cookieStore = (Map<String, List<Cookie>>) JsonUtils.fromJson(PreferenceUtils.getString("KEY_COOKIE"),new TypeToken<Map<String, List<Cookie>>>() {
-        }.b());
+        cookieStore = (Map<String, List<Cookie>>) JsonUtils.fromJson(PrefUtils.getString2("KEY_COOKIE"),new TypeToken<Map<String, List<Cookie>>>() {
+        }.getType());
         // A missing or unreadable saved value leaves a fresh empty store.
         if(cookieStore==null){
             cookieStore = new HashMap<>();
@@ -57,14 +57,14 @@ public class HttpClient {
             @Override
             public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
                 if(cookies==null)return;
-                // Cookies are stored per value of url.g().
-                String host = url.g();
+                // Cookies are stored per value of url.host().
+                String host = url.host();
 
                 List<Cookie> oldCookies = cookieStore.get(host);
                 if (oldCookies == null) {
                     // The first cookies seen for a key are written to preferences at once.
                     cookieStore.put(host, cookies);
-                    PreferenceUtils.putString("KEY_COOKIE",JsonUtils.toJson(cookieStore));
+                    PrefUtils.putString("KEY_COOKIE",JsonUtils.toJson(cookieStore));
                 } else {
                     // Only the first cookie of each list is compared. Lists whose first cookies
                     // are equal keep the old list.
@@ -75,11 +75,11 @@ public class HttpClient {
                             if (oldCookie != null && newCookie != null) {
                                 if (!(oldCookie.equals(newCookie))) {
                                     cookieStore.put(host, cookies);
-                                    LogUtils.debug("!oldCookie.equals(newCookie)");
+                                    Logger.debug("!oldCookie.equals(newCookie)");
                                 }
                             }
                         } catch (Exception e) {
-                            LogUtils.error("replace ",e);
+                            Logger.warn("replace ",e);
                         }
                     }
                 }
@@ -87,7 +87,7 @@ public class HttpClient {
 
             @Override
             public List<Cookie> loadForRequest(HttpUrl url) {
-                String host = url.g();
+                String host = url.host();
 
                 List<Cookie> cookies = cookieStore.get(host);
                 if (cookies != null) return cookies;
@@ -103,12 +103,12 @@ public class HttpClient {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         // Three 15-second limits are set on the builder.
-        builder.a(15, TimeUnit.SECONDS);
-        builder.b(15,TimeUnit.SECONDS);
-        builder.c(15,TimeUnit.SECONDS);
+        builder.connectTimeout(15, TimeUnit.SECONDS);
+        builder.readTimeout(15,TimeUnit.SECONDS);
+        builder.writeTimeout(15,TimeUnit.SECONDS);
         builder.cookieJar(cookieJar);
         okHttpClient = builder.build();
-        LogUtils.debug("OkHttp create");
+        Logger.debug("OkHttp create");
 
     }
 
@@ -125,7 +125,7 @@ public class HttpClient {
             return null;
         }
         Request.Builder builder = new Request.Builder();
-        builder.b(url);
+        builder.url(url);
 
         Request request = builder.build();
         Call call = okHttpClient.newCall(request);

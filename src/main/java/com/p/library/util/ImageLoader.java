@@ -1,9 +1,18 @@
 package com.p.library.util;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.DrawableRes;
 import android.widget.ImageView;
 
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.net.library.R;
+
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 public class ImageLoader {
 
@@ -11,11 +20,12 @@ public class ImageLoader {
      * 加载图片到view
      */
     public static void load(ImageView view, Object obj){
-        b.a.a.h_2 requestBuilder = b.a.a.i.b(view.getContext()).a(obj).i();
-        requestBuilder.g();
-        requestBuilder.a_7(null);
-        requestBuilder.a_9(b.a.a.p.i.b_2.SOURCE);
-        requestBuilder.a(view);
+        // Not asGif(): that fails on the .png flags and ad images this loads; Glide 3's plain request plays GIFs too.
+        DrawableTypeRequest<Object> requestBuilder = Glide.with(view.getContext()).load(obj);
+        requestBuilder.dontAnimate();
+        requestBuilder.placeholder((Drawable) null);
+        requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+        requestBuilder.into(view);
     }
 
 
@@ -25,10 +35,10 @@ public class ImageLoader {
      * @param obj
      */
     public static void loadDefault(ImageView view, Object obj){
-        b.a.a.c_2 request = b.a.a.i.b(view.getContext()).a(obj);
-        request.c_5();
-        request.a_7(R.drawable.ic_default_img);
-        request.a(view);
+        DrawableRequestBuilder<Object> request = Glide.with(view.getContext()).load(obj);
+        request.centerCrop();
+        request.placeholder(R.drawable.ic_default_img);
+        request.into(view);
     }
 
     /**
@@ -37,21 +47,21 @@ public class ImageLoader {
      * @param placeHolderId 默认图片id
      */
     public static void loadWithPlaceholder(ImageView imageView, Object obj, @DrawableRes int placeHolderId){
-        b.a.a.c_2 request = b.a.a.i.b(imageView.getContext()).a(obj);
-        request.c_5();
-        request.a_7(placeHolderId);
-        request.b(new d.a.a.a.a_2(imageView.getContext()));
-        request.a(imageView);
+        DrawableRequestBuilder<Object> request = Glide.with(imageView.getContext()).load(obj);
+        request.centerCrop();
+        request.placeholder(placeHolderId);
+        request.transform(new CropCircleTransformation(imageView.getContext()));
+        request.into(imageView);
     }
 
     /**
      * 加载图片, placeholderId为默认图片id
      */
     public static void loadThumbnail(ImageView imageView, Object obj, int placeholderId){
-        b.a.a.a_2 thumbnailRequest = b.a.a.i.b(imageView.getContext())
-                .a(obj).h();
-        thumbnailRequest.c_5();
-        thumbnailRequest.a_7(placeholderId);
-        thumbnailRequest.a(imageView);
+        BitmapRequestBuilder<Object, Bitmap> thumbnailRequest = Glide.with(imageView.getContext())
+                .load(obj).asBitmap();
+        thumbnailRequest.centerCrop();
+        thumbnailRequest.placeholder(placeholderId);
+        thumbnailRequest.into(imageView);
     }
 }

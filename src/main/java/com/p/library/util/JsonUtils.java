@@ -2,18 +2,21 @@ package com.p.library.util;
 
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
 import java.lang.reflect.Type;
 
 public class JsonUtils {
-    private static b.b.a.f_2 gson = new b.b.a.f_2();
+    private static Gson gson = new Gson();
 
     public static <T> T fromJson(String val, Type type)  {
         if(TextUtils.isEmpty(val)){
             return null;
         }
         try {
-            return gson.a(val, type);
-        } catch (b.b.a.t e) {
+            return gson.fromJson(val, type);
+        } catch (JsonSyntaxException e) {
             Logger.warn(type.toString(), e);
             return null;
         }
@@ -24,14 +27,14 @@ public class JsonUtils {
             return null;
         }
         try {
-            return gson.a(val, type);
-        } catch (b.b.a.t e) {
+            return gson.fromJson(val, type);
+        } catch (JsonSyntaxException e) {
             return null;
         }
     }
 
     public static String toJson(Object obj) {
-        return gson.a(obj);
+        return gson.toJson(obj);
     }
 
 }

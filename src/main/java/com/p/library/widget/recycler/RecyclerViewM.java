@@ -1,0 +1,24 @@
+package com.p.library.widget.recycler;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+/**
+ * The RecyclerView that layouts name for record lists.
+ */
+public class RecyclerViewM extends RecyclerView {
+
+    public RecyclerViewM(Context context) {
+        super(context);
+    }
+
+    public RecyclerViewM(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RecyclerViewM(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+}
