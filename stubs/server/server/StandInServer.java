@@ -197,6 +197,13 @@ public class StandInServer {
         return c == null ? null : c.code;
     }
 
+    /** For tests: how many VPN sessions (connected, not yet disconnected) the account holds. */
+    public synchronized int connections(String email) {
+        int n = 0;
+        for (Session s : sessions.values()) if (s.account == accounts.get(key(email))) n++;
+        return n;
+    }
+
     /** Serves this file at the config's download URL (a_downloadURL); none by default (404). */
     public synchronized void setDownload(Path apk) {
         download = apk;

@@ -123,7 +123,7 @@ public class BaseApplication extends LibraryApplication {
         PrefUtils.putEncrypted("LastConnectMD5Value", "");
         PrefUtils.putEncrypted("LastConnectToken", "");
         PrefUtils.putEncrypted("loginData", "");
-        PrefUtils.putBoolean("globalModet",false);
+        PrefUtils.putBoolean("globalMode",false);
         PrefUtils.putBoolean("autoConnect",false);
         loginModel = null;
     }

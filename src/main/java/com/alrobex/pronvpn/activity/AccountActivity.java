@@ -166,16 +166,16 @@ public class AccountActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         //disconnecting dialog
                         showDisconnectDialog();
-                        // The progress dialog is already showing. Then the service is stopped, the
-                        // account cleared, ChangeAccount posted and the activity finished.
-                        // VpnApi.disconnect comes last and is given the application, not this
-                        // activity.
+                        // The progress dialog is already showing. Then the service is stopped and
+                        // the session disconnected (it reads the account and connection values, so
+                        // before they are cleared), the account cleared, ChangeAccount posted and
+                        // the activity finished.
                         BUtils.stopVService(AccountActivity.this);
+                        VpnApi.disconnect(app);
                         //注销账号
                         app.clearLoginData();
                         EventBus.getDefault().post(new EventBean.ChangeAccount());
                         finish();
-                        VpnApi.disconnect(app);
                     }
                 }).show();
     }

@@ -77,6 +77,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.main_menu_button).setOnClickListener(this);
         chooseServerView.setOnClickListener(this);
         connectionButton.setOnClickListener(this);
+        // The side menu's routing switch can stop the VPN, so the status is shown again when it closes.
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerClosed(View drawerView) {
+                showConnection();
+            }
+        });
         showLoginState();
     }
 

@@ -9,6 +9,8 @@ import com.alrobex.pronvpn.bean.ConnectModel;
 import com.p.library.util.Logger;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 
 /**
  * The app's VPN service: sets up the VPN interface from the last connect answer and closes it
@@ -33,17 +35,29 @@ public class BVpnService extends VpnService {
         BaseApplication app = config.getApp();
         Builder builder = new Builder()
                 .setSession(connection.getServerip())
-                .addAddress(connection.getLocalAddress(), connection.getPrefix())
-                .addDnsServer(connection.getDns());
+                .addAddress(address(connection.getLocalAddress()), connection.getPrefix())
+                .addDnsServer(address(connection.getDns()));
         // Global mode sends all traffic through the tunnel; otherwise only the tunnel's network.
         if (app.isGlobalMode()) {
-            builder.addRoute("0.0.0.0", 0);
+            builder.addRoute(address("0.0.0.0"), 0);
         } else {
-            builder.addRoute(connection.getNetwork(), connection.getPrefix());
+            builder.addRoute(address(connection.getNetwork()), connection.getPrefix());
         }
         vpnInterface = builder.establish();
         if (Logger.enabled) Logger.debug("BVpnService established " + vpnInterface);
         return START_STICKY;
+    }
+
+    /**
+     * The Builder's String forms parse with a libcore call that only Android's runtime has, so the
+     * InetAddress forms are used; a literal address is parsed without a lookup.
+     */
+    private static InetAddress address(String literal) {
+        try {
+            return InetAddress.getByName(literal);
+        } catch (UnknownHostException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     private void closeInterface() {

@@ -27,8 +27,8 @@ public class SocketChecker {
             public void run() {
                 try {
                     final Socket socket = new Socket();
-                    socket.connect(new InetSocketAddress( host, port ), 1000);
                     final long t0 = System.currentTimeMillis();
+                    socket.connect(new InetSocketAddress( host, port ), 1000);
                     connected = socket.isConnected();
                     handler.post(new Runnable() {
                         @Override
