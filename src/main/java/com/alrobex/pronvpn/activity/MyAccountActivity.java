@@ -23,7 +23,6 @@ import com.p.library.util.ImageLoader;
 import com.p.library.util.JsonUtils;
 import com.p.library.util.PrefUtils;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -126,8 +125,6 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_account);
         StatusBarUtils.setStatusBar(this, true);
-        // BaseActivity.onCreate has already registered this screen; a second register would throw.
-        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
         Intent intent = getIntent();
         EndTimeBean endTimeBean = (EndTimeBean) intent.getSerializableExtra("EXTRA_ACTIVITY");
