@@ -1,3 +1,4 @@
+// Stand-in server (stubs/): replaces the app's account, config and VPN-node service, which cannot be had.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -48,7 +49,7 @@ import javax.imageio.ImageIO;
  * list is read from nodes.txt beside this source tree.
  * <p>
  * Run: {@code java -cp CLASSES server.StandInServer PORT [NODES_FILE]}; in-process:
- * {@code new StandInServer().start(port)} (0 picks a free port, see getPort) and stop().
+ * {@code new StandInServer().start(port)} (0 picks a free port; baseUrl and configUrl name it).
  */
 public class StandInServer {
 
@@ -111,6 +112,8 @@ public class StandInServer {
 
     private final List<Group> groups = new ArrayList<>();
     private final List<Node> nodes = new ArrayList<>();
+    /** Ad banners of the login answer: image path and page path. */
+    private final List<String[]> ads = new ArrayList<>();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, Account> tokens = new LinkedHashMap<>();
     private final Map<String, Code> codes = new LinkedHashMap<>();
@@ -145,17 +148,6 @@ public class StandInServer {
         http.createContext("/", this::handle);
         http.start();
         this.port = http.getAddress().getPort();
-    }
-
-    public synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
-            http = null;
-        }
-    }
-
-    public int getPort() {
-        return port;
     }
 
     public String baseUrl() {
@@ -513,8 +505,9 @@ public class StandInServer {
         m.put("remainingtime", String.valueOf(a.vip() ? (a.vipUntil - now) / 86_400_000L : 0));
         m.put("servertime", time(now));
         m.put("share", base + "/share?code=" + a.referral);
-        m.put("adimg", Arrays.asList(Wire.obj("img", base + "/ad/1.png", "url", base + "/pay", "publictime", time(a.created)),
-                Wire.obj("img", base + "/ad/2.png", "url", base + "/help", "publictime", time(a.created))));
+        List<Object> adimg = new ArrayList<>();
+        for (String[] ad : ads) adimg.add(Wire.obj("img", base + ad[0], "url", base + ad[1], "publictime", time(a.created)));
+        m.put("adimg", adimg);
         // continent -> country -> servers; free servers are reached through the app's "free" entry
         Map<String, Map<String, List<Object>>> list = new LinkedHashMap<>();
         int sort = 0;
@@ -725,7 +718,9 @@ public class StandInServer {
             if (line.trim().isEmpty() || line.trim().startsWith("#")) continue;
             String[] f = line.split("\\|", -1);
             for (int i = 0; i < f.length; i++) f[i] = f[i].trim();
-            if (f[0].equals("group") && f.length >= 4) {
+            if (f[0].equals("ad") && f.length >= 3) {
+                ads.add(new String[]{f[1], f[2]});
+            } else if (f[0].equals("group") && f.length >= 4) {
                 Group g = new Group();
                 g.number = Integer.parseInt(f[1]);
                 g.key = f[2];

@@ -1,3 +1,4 @@
+// Part of the stand-in server (stubs/): the app's wire protocol as the server speaks it.
 package server;
 
 import java.nio.charset.StandardCharsets;

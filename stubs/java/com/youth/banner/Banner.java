@@ -235,8 +235,7 @@ public class Banner extends FrameLayout {
         if (!show) {
             return;
         }
-        int horizontal = indicatorGravity == BannerConfig.LEFT ? Gravity.LEFT
-                : indicatorGravity == BannerConfig.RIGHT ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL;
+        int horizontal = indicatorGravity == BannerConfig.CENTER ? Gravity.CENTER_HORIZONTAL : Gravity.START;
         ((LayoutParams) indicator.getLayoutParams()).gravity = Gravity.BOTTOM | horizontal;
         int size = dp(8);
         for (int i = 0; i < pages.size(); i++) {

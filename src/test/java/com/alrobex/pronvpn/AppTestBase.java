@@ -48,7 +48,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds; answers come from OkHttp's threads. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

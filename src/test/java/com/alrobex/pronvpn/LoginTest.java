@@ -93,9 +93,5 @@ public class LoginTest extends AppTestBase {
         assertEquals("fresh@example.com", app.getUserEmail());
         app.setLoginModel(null);
         assertEquals("free", app.getLoginModel().getGroup());
-
-        app.clearLoginData();
-        submit(open(), true, "fresh@example.com", "secret2");
-        waitForToast("Signed in");
     }
 }

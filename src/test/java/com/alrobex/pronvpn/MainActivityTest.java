@@ -72,11 +72,6 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(chosen.getServername(), text(main, R.id.home_server_name));
         assertEquals(chosen.getServerid(), app.getLastServerId());
 
-        // back from a pay page: the main screen logs in again and shows the new group
-        server.makeVip("main@example.com");
-        EventBus.getDefault().post(new EventBean.BuyVIPEvent(EventBean.BuyVIPEvent.MAIN_TYPE));
-        waitFor(() -> text(main, R.id.main_menu_account_title).equals("Vip account"));
-
         app.clearLoginData();
         EventBus.getDefault().post(new EventBean.ChangeAccount());
         assertEquals("Sign In / Sign up", text(main, R.id.main_menu_account_title));

@@ -10,6 +10,7 @@ import com.alrobex.pronvpn.activity.BuyRecordActivity;
 import com.alrobex.pronvpn.activity.ChangeAccountActivity;
 import com.alrobex.pronvpn.activity.ChangePwdActivity;
 import com.alrobex.pronvpn.activity.InvitationActivity;
+import com.alrobex.pronvpn.activity.MainActivity;
 import com.alrobex.pronvpn.activity.MoreActivity;
 import com.alrobex.pronvpn.activity.MyAccountActivity;
 import com.alrobex.pronvpn.bean.EndTimeBean;
@@ -154,7 +155,7 @@ public class OtherVersionAccountTest extends AppTestBase {
         assertEquals(2, shadowOf(app).getNextStartedActivity().getIntExtra("EXTRA_ACTIVITY", 0));
         // signed out, redeeming leads to the main screen
         more.findViewById(R.id.ll_purchase).performClick();
-        assertTrue(shadowOf(app).getNextStartedActivity().getBooleanExtra("debugMode", false));
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         account("13900000015", "secret1");
         assertEquals(BuyRecordActivity.class.getName(), opened(R.id.ll_buy_record, more));

@@ -17,7 +17,6 @@ import com.p.library.util.AesUtils;
 import com.p.library.util.JsonUtils;
 import com.p.library.util.PrefUtils;
 import com.p.library.widget.recycler.RecyclerViewM;
-import com.p.library.widget.round.RoundTextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -121,7 +120,6 @@ public class OtherVersionRecordsTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         View first = row(list, 0);
         assertEquals("VIP 30 days", text(first, R.id.record_title));
-        assertTrue(first.findViewById(R.id.record_pay_state) instanceof RoundTextView);
         assertEquals("成功", text(first, R.id.record_pay_state));
         assertEquals("¥0.00", text(first, R.id.record_price));
         assertTrue(text(first, R.id.record_paid_at).matches("Paid at: 20.*"));

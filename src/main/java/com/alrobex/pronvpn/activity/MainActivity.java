@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public static void launchWithExtra(Context context, boolean debugMode) {
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("debugMode", debugMode);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

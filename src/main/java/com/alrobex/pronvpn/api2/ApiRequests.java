@@ -41,17 +41,17 @@ public class ApiRequests {
     }
 
     /** Purchase records of the account with this user id. */
-    public static void getRecords(String userId, Callback<ResponseBean<List<RecordBean>>> callback) {
+    public static void getRecords(String token, Callback<ResponseBean<List<RecordBean>>> callback) {
         RequestParams params = signedParams();
-        params.putParam("user_id", userId);
+        params.putParam("user_id", token);
         ApiClient.getInstance().post(ApiUrls.getOrderListUrl, params,
                 new TypeToken<ResponseBean<List<RecordBean>>>() {}.getType(), callback);
     }
 
     /** Redeems a code for time (MoreActivity's redeem dialog). */
-    public static void getEndTime(String code, Callback<ResponseBean<EndTimeBean>> callback) {
+    public static void getEndTime(String uuid, Callback<ResponseBean<EndTimeBean>> callback) {
         RequestParams params = signedParams();
-        params.putParam("code", code);
+        params.putParam("code", uuid);
         ApiClient.getInstance().post(ApiUrls.jsqapi_cdkey, params,
                 new TypeToken<ResponseBean<EndTimeBean>>() {}.getType(), callback);
     }
@@ -74,9 +74,9 @@ public class ApiRequests {
     }
 
     /** Sets the account's new password. */
-    public static void getStatus(String password, Callback<ResponseBean> callback) {
+    public static void getStatus(String token, Callback<ResponseBean> callback) {
         RequestParams params = signedParams();
-        params.putParam("password", password);
+        params.putParam("password", token);
         ApiClient.getInstance().post(ApiUrls.setpasswordUrl, params,
                 new TypeToken<ResponseBean>() {}.getType(), callback);
     }

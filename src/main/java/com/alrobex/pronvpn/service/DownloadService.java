@@ -144,7 +144,7 @@ public class DownloadService extends IntentService {
                                         .setProgress(0, 0, false);
                                 Intent intent = buildInstallIntent(file.getPath(), versionInfo.getUrl());
                                 if (intent != null) {
-                                    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                                    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                                     notificationBuilder.setContentIntent(pendingIntent);
                                     notificationBuilder.setAutoCancel(true);
                                     notificationManager.notify(10011, notificationBuilder.build());

@@ -42,14 +42,6 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
     /** Binds one item to its row. */
     protected abstract void convert(K helper, T item);
 
-    public List<T> getData() {
-        return mData;
-    }
-
-    public T getItem(int position) {
-        return position >= 0 && position < mData.size() ? mData.get(position) : null;
-    }
-
     @Override
     public int getItemCount() {
         return mData.size();
