@@ -12,8 +12,4 @@ public class ADTimeBean implements Serializable {
     public String getTime() {
         return time;
     }
-
-    public void setTime(String time) {
-        this.time = time;
-    }
 }
