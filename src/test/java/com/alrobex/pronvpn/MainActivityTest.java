@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.alrobex.pronvpn.activity.LoginActivity;
 import com.alrobex.pronvpn.activity.MainActivity;
-import com.alrobex.pronvpn.activity.ServerChooseActivity;
 import com.alrobex.pronvpn.activity.WebActivity;
 import com.alrobex.pronvpn.bean.EventBean;
 import com.alrobex.pronvpn.bean.ServerModel;
@@ -34,7 +33,7 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void signedOutButtonOpensLoginAndServerRowOpensList() throws Exception {
+    public void signedOutButtonAndServerRowOpenLogin() throws Exception {
         launch();
         MainActivity main = next(MainActivity.class);
         assertEquals("Sign In / Sign up", text(main, R.id.main_menu_account_title));
@@ -46,8 +45,7 @@ public class MainActivityTest extends AppTestBase {
         assertFalse(MainActivity.connected);
 
         main.findViewById(R.id.main_choose_server).performClick();
-        ShadowActivity.IntentForResult list = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(ServerChooseActivity.class.getName(), list.intent.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -118,10 +118,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == R.id.main_menu_button) {
             drawerLayout.openDrawer(GravityCompat.START);
+        } else if (!app.hasLoginInfo()) {
+            // the server list and the connection need a signed-in user
+            startActivity(new Intent(this, LoginActivity.class));
         } else if (v == chooseServerView) {
             startActivityForResult(new Intent(this, ServerChooseActivity.class), REQUEST_SERVER);
-        } else if (!app.hasLoginInfo()) {
-            startActivity(new Intent(this, LoginActivity.class));
         } else if (connected) {
             BUtils.stopVService(this);
             VpnApi.disconnect(app);
