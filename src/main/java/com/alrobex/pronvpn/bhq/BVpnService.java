@@ -45,7 +45,7 @@ public class BVpnService extends VpnService {
         }
         vpnInterface = builder.establish();
         if (Logger.enabled) Logger.debug("BVpnService established " + vpnInterface);
-        return START_STICKY;
+        return START_NOT_STICKY;
     }
 
     /**
