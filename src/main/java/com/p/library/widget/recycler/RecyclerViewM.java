@@ -9,16 +9,8 @@ import android.util.AttributeSet;
  */
 public class RecyclerViewM extends RecyclerView {
 
-    public RecyclerViewM(Context context) {
-        super(context);
-    }
-
     public RecyclerViewM(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RecyclerViewM(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
 }

@@ -16,18 +16,8 @@ public class RoundTextView extends TextView {
 
     private GradientDrawable roundBackground;
 
-    public RoundTextView(Context context) {
-        super(context);
-        init();
-    }
-
     public RoundTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public RoundTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 
@@ -38,15 +28,6 @@ public class RoundTextView extends TextView {
         roundBackground = new GradientDrawable();
         roundBackground.setColor(color);
         setBackground(roundBackground);
-    }
-
-    @Override
-    public void setBackgroundColor(int color) {
-        if (roundBackground == null) {
-            super.setBackgroundColor(color);
-        } else {
-            roundBackground.setColor(color);
-        }
     }
 
     @Override
