@@ -9,12 +9,14 @@ import com.alrobex.pronvpn.activity.MainActivity;
 import com.p.library.util.JsonUtils;
 import com.p.library.util.PrefUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
@@ -44,6 +46,10 @@ public abstract class AppTestBase {
         app = (BaseApplication) RuntimeEnvironment.getApplication();
         PrefUtils.putEncrypted("BlinkUrl", JsonUtils.toJson(new String[]{server.configUrl()}));
         MainActivity.connected = false;
+        // The default EventBus, and the activities registered on it, would outlive the test.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main looper until the condition holds; answers come from OkHttp's threads. */

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alrobex.pronvpn.activity.AdvertisementActivity;
@@ -15,6 +16,7 @@ import com.youth.banner.Banner;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,6 +41,13 @@ public class OtherVersionStartTest extends AppTestBase {
         GuideActivity guide = (GuideActivity) start(new Intent(app, GuideActivity.class));
         ViewPager pager = guide.findViewById(R.id.guide_view_pager);
         assertEquals(3, pager.getAdapter().getCount());
+        final ImageView firstPage = (ImageView) pager.getChildAt(0);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return firstPage.getDrawable() != null;
+            }
+        });
         pager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(tappablePage(pager));
@@ -56,7 +65,7 @@ public class OtherVersionStartTest extends AppTestBase {
         String base = server.baseUrl();
         // No writer of add_info in the app: stored as its readers read it, plain JSON.
         PrefUtils.putString("add_info", "{\"android\":{\"ad_img_url\":[\"" + base + "/ad/1.png\",\"" + base
-                + "/ad/2.png\"],\"url\":[\"" + base + "/pay\"]}}");
+                + "/ad/2.png\"],\"url\":[\"" + base + "/pay\",\"" + base + "/help\"]}}");
         AdvertisementActivity ad = (AdvertisementActivity) start(new Intent(app, AdvertisementActivity.class));
         Banner banner = ad.findViewById(R.id.banner);
         ViewPager pages = (ViewPager) banner.getChildAt(0);
@@ -65,6 +74,8 @@ public class OtherVersionStartTest extends AppTestBase {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(base + "/pay", opened.getDataString());
+        pages.getChildAt(1).performClick();
+        assertEquals(base + "/help", shadowOf(app).getNextStartedActivity().getDataString());
 
         TextView skip = ad.findViewById(R.id.skip_tv);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5900));

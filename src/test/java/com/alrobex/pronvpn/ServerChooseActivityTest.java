@@ -23,7 +23,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ServerChooseActivityTest extends AppTestBase {
@@ -41,20 +40,23 @@ public class ServerChooseActivityTest extends AppTestBase {
         return (RecyclerView) chooser.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
-    /** Taps the shown row of that list whose name or continent is the text. */
-    private static void tap(ServerChooseActivity chooser, String tag, String text) {
+    /** The shown row of that list whose name or continent is the text. */
+    private static View row(ServerChooseActivity chooser, String tag, String text) {
         RecyclerView list = list(chooser, tag);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             TextView name = row.findViewById(R.id.itemname) != null ? (TextView) row.findViewById(R.id.itemname)
                     : (TextView) row.findViewById(R.id.tv_continent);
             if (text.equals(name.getText().toString())) {
-                row.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
+                return row;
             }
         }
-        fail("no row " + text + " in " + tag);
+        throw new AssertionError("no row " + text + " in " + tag);
+    }
+
+    private static void tap(ServerChooseActivity chooser, String tag, String text) {
+        row(chooser, tag, text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String chosen(Activity chooser) {
@@ -150,5 +152,17 @@ public class ServerChooseActivityTest extends AppTestBase {
                 return refresh.isEnabled();
             }
         });
+
+        // a whole speed test labels each reachable server with its delay
+        refresh.performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return refresh.isEnabled();
+            }
+        });
+        TextView delay = row(chooser, "stream.fragment", "London 1").findViewById(R.id.delay);
+        assertEquals(View.VISIBLE, delay.getVisibility());
+        assertTrue(delay.getText().toString().matches("[1-9][0-9]*ms"));
     }
 }

@@ -15,6 +15,8 @@ import com.alrobex.pronvpn.bhq.BVpnService;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.Callable;
+
 import static com.alrobex.pronvpn.MainActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,19 +34,35 @@ public class SettingActivityTest extends AppTestBase {
     }
 
     @Test
-    public void freeAccountGetsThePremiumPageAndKeepsItsMode() throws Exception {
-        SettingActivityNew settings = openSettings(signedIn("free-settings@example.com"));
+    public void freeAccountGetsThePremiumPageAndSwitchesOnceItPays() throws Exception {
+        String email = "free-settings@example.com";
+        SettingActivityNew settings = openSettings(signedIn(email));
         View mode = settings.findViewById(R.id.cl_activity_setting_mode_switcher);
         assertTrue(mode.isSelected());
+        Intent premium = null;
         for (int id : new int[]{R.id.cl_activity_setting_mode_switcher, R.id.cl_activity_setting_auto_reconnect}) {
             settings.findViewById(id).performClick();
-            Intent premium = shadowOf(settings).getNextStartedActivity();
+            premium = shadowOf(settings).getNextStartedActivity();
             assertEquals(WebActivity.class.getName(), premium.getComponent().getClassName());
             assertEquals(app.getPayUrl(), premium.getStringExtra("Url"));
             assertTrue(premium.getBooleanExtra("isPay", false));
         }
         assertTrue(mode.isSelected());
         assertTrue(app.isGlobalMode());
+
+        // paid while the premium page is open: back in Settings, the login is refreshed and the mode switches
+        WebActivity page = (WebActivity) start(premium);
+        server.makeVip(email);
+        page.findViewById(R.id.view_back).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.isVip();
+            }
+        });
+        mode.performClick();
+        assertFalse(mode.isSelected());
+        assertNull(shadowOf(settings).getNextStartedActivity());
     }
 
     @Test
@@ -62,10 +80,13 @@ public class SettingActivityTest extends AppTestBase {
         assertFalse(mode.isSelected());
         assertFalse(app.isGlobalMode());
         assertNull(shadowOf(settings).getNextStartedActivity());
+        settings.findViewById(R.id.cl_activity_setting_auto_reconnect).performClick();
         settings.finish();
 
         BVpnService service = MainActivityTest.connect(main, email);
         settings = openSettings(main);
+        View reconnect = settings.findViewById(R.id.cl_activity_setting_auto_reconnect);
+        assertTrue(reconnect.isSelected());
         mode = settings.findViewById(R.id.cl_activity_setting_mode_switcher);
         mode.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -81,10 +102,17 @@ public class SettingActivityTest extends AppTestBase {
         service.onStartCommand(stop, 0, 2);
         assertTrue(shadowOf(service).isStoppedBySelf());
 
-        // the reinstall row asks too while connected
+        // the reinstall row asks too while connected; its OK turns it off and stops the VPN
         MainActivityTest.connect(main, email);
-        settings.findViewById(R.id.cl_activity_setting_auto_reconnect).performClick();
+        reconnect.performClick();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Reinstall VPN Configuration needs to be reconnected",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(reconnect.isSelected());
+        assertFalse(app.isAutoConnect());
+        assertFalse(MainActivity.connected);
+        assertEquals(BVpnService.ACTION_STOP, shadowOf(app).getNextStartedService().getAction());
     }
 }

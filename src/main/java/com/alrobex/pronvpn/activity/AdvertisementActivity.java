@@ -152,8 +152,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
         banner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
-                // Every position opens the first entry of getUrl().
-                AppUtils.openUrl(AdvertisementActivity.this, (String) adData.getAndroid().getUrl().get(0));
+                AppUtils.openUrl(AdvertisementActivity.this, (String) adData.getAndroid().getUrl().get(position));
 
             }
         });

@@ -67,10 +67,16 @@ public abstract class BaseActivity extends AppCompatActivity {
             Logger.debug("dev BaseActivity vipRefresh type " + type + " this " + this);
         }
 
-        // 0: 主页, 2: 账户页, 3: 服务器选择页
+        // 0: 主页, 1: 设置页, 2: 账户页, 3: 服务器选择页
         switch (type) {
             case 0: {
                 if (this instanceof MainActivity) {
+                    autoLogin();
+                }
+            }
+            break;
+            case 1: {
+                if (this instanceof SettingActivityNew) {
                     autoLogin();
                 }
             }

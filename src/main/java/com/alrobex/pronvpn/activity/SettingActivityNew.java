@@ -33,6 +33,7 @@ public class SettingActivityNew extends BaseActivity {
 
 	private void autoLogin() {
 		modeToggle.setSelected(app.isGlobalMode());
+		reinstallToggle.setSelected(app.isAutoConnect());
 	}
 
 	private void initViews() {
@@ -63,6 +64,7 @@ public class SettingActivityNew extends BaseActivity {
 								showReinstallDialog();
 							} else {
 								reinstallToggle.setSelected(!reinstallToggle.isSelected());
+								app.setAutoConnect(reinstallToggle.isSelected());
 							}
 						}else {
 							AppUtils.openPremiumWeb(SettingActivityNew.this,app,1);
@@ -95,6 +97,9 @@ public class SettingActivityNew extends BaseActivity {
 			.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
+					reinstallToggle.setSelected(!reinstallToggle.isSelected());
+					BUtils.stopVService(SettingActivityNew.this);
+					app.setAutoConnect(reinstallToggle.isSelected());
 				}
 			}).show();
 	}
