@@ -48,14 +48,15 @@ import javax.imageio.ImageIO;
  * its API paths to the config URL itself. Accounts, codes and sessions live in memory; the node
  * list is read from nodes.txt beside this source tree.
  * <p>
- * Run: {@code java -cp CLASSES server.StandInServer PORT [NODES_FILE]}; in-process:
+ * Run: {@code java -cp CLASSES server.StandInServer PORT [NODES_FILE [APK VERSION]]} (with an APK
+ * and its version, the config offers that version as an update); in-process:
  * {@code new StandInServer().start(port)} (0 picks a free port; baseUrl and configUrl name it).
  */
 public class StandInServer {
 
     /** Salt of the request tokens the app signs its account and connect calls with. */
     static final String TOKEN_SALT = "YOUR_TOKEN_SALT";
-    /** The newest app version on offer: the app's own, so no update is offered. */
+    /** The app version on offer while no update is given: the app's own, so no update is offered. */
     static final String APP_VERSION = "2.0.0";
 
     static final String LOGIN = "/user/login";
@@ -122,6 +123,7 @@ public class StandInServer {
     private int nextAccountId = 10001;
     private int nextOrderId = 1;
     private Path download;
+    private String downloadVersion;
     private HttpServer http;
     private int port;
     private boolean verbose;
@@ -138,6 +140,9 @@ public class StandInServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8099;
         StandInServer server = args.length > 1 ? new StandInServer(Paths.get(args[1])) : new StandInServer();
+        if (args.length > 3) {
+            server.setDownload(Paths.get(args[2]), args[3]);
+        }
         server.verbose = true;
         server.start(port);
         System.out.println("Stand-in server: config at " + server.configUrl());
@@ -196,9 +201,13 @@ public class StandInServer {
         return n;
     }
 
-    /** Serves this file at the config's download URL (a_downloadURL); none by default (404). */
-    public synchronized void setDownload(Path apk) {
+    /**
+     * Serves this file at the config's download URL (a_downloadURL) and offers its version as the
+     * config's a_version; none by default (404, and the app's own version). Nulls take them back.
+     */
+    public synchronized void setDownload(Path apk, String version) {
         download = apk;
+        downloadVersion = version;
     }
 
     // ---- HTTP
@@ -334,7 +343,7 @@ public class StandInServer {
         return Wire.obj("mainURL", Arrays.asList(configUrl()), "helpURL", base + "/help", "regURL", base + REGISTER,
                 "loginURL", base + LOGIN, "forgetURL", base + FORGET, "chatURL", base + "/chat",
                 "messageURL", base + "/message", "payURL", base + "/pay", "flagsURL", base + "/flags/",
-                "connectURL", base + CONNECT, "a_version", APP_VERSION, "a_update", "",
+                "connectURL", base + CONNECT, "a_version", download != null ? downloadVersion : APP_VERSION, "a_update", "",
                 "a_downloadURL", base + "/download/app.apk");
     }
 

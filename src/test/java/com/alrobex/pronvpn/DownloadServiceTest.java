@@ -3,17 +3,22 @@ package com.alrobex.pronvpn;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 
 import com.alrobex.pronvpn.activity.MainActivity;
 import com.alrobex.pronvpn.bean.VersionBean;
 import com.alrobex.pronvpn.service.DownloadService;
 import com.p.library.util.StorageUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -24,6 +29,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,14 +49,27 @@ public class DownloadServiceTest extends AppTestBase {
         });
     }
 
+    @After
+    public void offerNoUpdate() {
+        server.setDownload(null, null);
+    }
+
     @Test
-    public void downloadedApkIsOfferedOnlyWithThisPackageAndSigner() throws Exception {
+    public void mainScreenOffersNewVersionAndApkIsInstalledOnlyWithThisPackageAndSigner() throws Exception {
         launch();
         next(MainActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
         Path apk = Files.createTempFile("update", ".apk");
         Files.write(apk, new byte[100000]);
-        server.setDownload(apk);
-        VersionBean version = new VersionBean("9.9", app.getDownloadUrl(), false);
+        server.setDownload(apk, "9.9");
+        launch();
+        next(MainActivity.class);
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VersionBean version = (VersionBean) shadowOf(app).getNextStartedService().getSerializableExtra("EXTRA_ACTIVITY");
+        assertEquals("9.9", version.getVersion());
+        assertEquals(server.baseUrl() + "/download/app.apk", version.getUrl());
         File file = StorageUtils.getCacheFile(app.getString(R.string.app_name) + "9.9.apk");
         ShadowPackageManager packages = shadowOf(app.getPackageManager());
         packages.getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature("0a0b")};

@@ -1,12 +1,15 @@
 package com.alrobex.pronvpn.activity;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.VpnService;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,13 +19,16 @@ import com.alrobex.pronvpn.bean.ConnectModel;
 import com.alrobex.pronvpn.bean.EventBean;
 import com.alrobex.pronvpn.bean.LoginModel;
 import com.alrobex.pronvpn.bean.ServerModel;
+import com.alrobex.pronvpn.bean.VersionBean;
 import com.alrobex.pronvpn.bhq.BUtils;
+import com.alrobex.pronvpn.service.DownloadService;
 import com.alrobex.pronvpn.view.ChooseServerView;
 import com.alrobex.pronvpn.view.ConnectionButton;
 import com.alrobex.pronvpn.view.MainSlidMenuView;
 import com.alrobex.pronvpn.view.MainViewFlipper;
 import com.net.library.request.Callback;
 import com.p.library.util.ToastUtils;
+import com.p.library.widget.AlertDialogBuilder;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -85,6 +91,37 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         });
         showLoginState();
+        offerUpdate();
+    }
+
+    /**
+     * Offers the config's app version when it is set and differs from this app's own.
+     */
+    private void offerUpdate() {
+        final String version = app.getVpnVersion();
+        String own;
+        try {
+            own = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return;
+        }
+        if (TextUtils.isEmpty(version) || version.equals(own)) {
+            return;
+        }
+        new AlertDialogBuilder(this)
+                .setTitle("Tips")
+                .setMessage("A new version " + version + " is available")
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                    }
+                })
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        DownloadService.start(MainActivity.this, new VersionBean(version, app.getDownloadUrl(), false), false);
+                    }
+                }).show();
     }
 
     /**
