@@ -72,7 +72,10 @@ public class AppHost {
         return null;
     }
 
-    /** Runs each service the app started until it stops itself, then prints its notifications and what it opened. */
+    /**
+     * Runs each service the app started until it stops itself, then prints its notifications and
+     * the activity it opened.
+     */
     private static void runServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         android.content.Intent intent;
