@@ -90,6 +90,10 @@ public class OtherVersionAccountTest extends AppTestBase {
         EditText fresh = screen.findViewById(R.id.change_pwd_new);
         EditText again = screen.findViewById(R.id.change_pwd_confirm);
         View submit = screen.findViewById(R.id.change_pwd_submit);
+        ((EditText) screen.findViewById(R.id.change_pwd_old)).setText("secret2");
+        submit.performClick();
+        assertEquals("The old password is wrong", ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.change_pwd_old)).setText("secret1");
         submit.performClick();
         assertEquals("Please enter a new password", ShadowToast.getTextOfLatestToast());
         fresh.setText("secret9");
@@ -139,6 +143,9 @@ public class OtherVersionAccountTest extends AppTestBase {
 
     @Test
     public void moreRowsOpenTheirScreensLinksAndRedeem() throws Exception {
+        Activity bare = start(new Intent(app, MoreActivity.class));
+        bare.findViewById(R.id.ll_contact).performClick();
+        bare.findViewById(R.id.iv_ad).performClick();
         String base = server.baseUrl();
         PrefUtils.putString("add_info", "{\"contact_url\":\"" + base + "/chat\",\"android\":{\"ad_img_gengduo\":[\""
                 + base + "/ad/3.png\"],\"gengduourl\":[\"" + base + "/help\"]}}");

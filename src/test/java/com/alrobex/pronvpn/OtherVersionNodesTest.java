@@ -92,6 +92,7 @@ public class OtherVersionNodesTest extends AppTestBase {
         Activity signedOut = start(new Intent(app, InvitationActivity.class));
         signedOut.findViewById(R.id.referralCodeText).performClick();
         assertEquals("Copy content cannot be empty", ShadowToast.getTextOfLatestToast());
+        signedOut.findViewById(R.id.inviteImage).performClick();
 
         String base = server.baseUrl();
         RegisterBean user = account("13900000021", "secret1");

@@ -14,7 +14,10 @@ import com.alrobex.pronvpn.activity.ServerChooseActivity;
 import com.alrobex.pronvpn.activity.WebActivity;
 import com.alrobex.pronvpn.bean.ServerModel;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.Callable;
@@ -79,6 +82,13 @@ public class ServerChooseActivityTest extends AppTestBase {
         assertEquals("Free Servers", chosen(chooser));
         shadowOf(main).receiveResult(new Intent(main, ServerChooseActivity.class), Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
         assertEquals("Free Servers", ((TextView) main.findViewById(R.id.home_server_name)).getText().toString());
+
+        // turned, the list is made again from the fragments it saved, and the old one leaves the bus
+        ActivityController<ServerChooseActivity> turned = Robolectric.buildActivity(ServerChooseActivity.class, chooser.getIntent()).setup();
+        ServerChooseActivity before = turned.get();
+        turned.recreate();
+        assertFalse(EventBus.getDefault().isRegistered(before));
+        assertEquals(View.VISIBLE, list(turned.get(), "recommend.fragment").getVisibility());
     }
 
     /** Jobs 10 and 11: leaving the pay page makes the list log in again, so the new VIP may choose. */

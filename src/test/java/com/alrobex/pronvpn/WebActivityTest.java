@@ -1,5 +1,9 @@
 package com.alrobex.pronvpn;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -7,6 +11,7 @@ import com.alrobex.pronvpn.activity.MainActivity;
 import com.alrobex.pronvpn.activity.WebActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -14,6 +19,7 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +44,18 @@ public class WebActivityTest extends AppTestBase {
         assertEquals("Live Chat", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(app.getChatUrl() + AppUtils.buildLoginQuery(), loaded(chat));
         assertTrue(fetch(loaded(chat)).contains("Signed in as " + email));
+        // a certificate that fails verification: the warning's button leaves the page unloaded
+        WebView view = chat.findViewById(R.id.webview);
+        final boolean[] proceeded = {false};
+        shadowOf(view).getWebViewClient().onReceivedSslError(view, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                proceeded[0] = true;
+            }
+        }, null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(proceeded[0]);
         chat.onBackPressed();
 
         main.findViewById(R.id.main_menu_item_servers).performClick();

@@ -168,13 +168,14 @@ public class AccountActivity extends BaseActivity {
                         showDisconnectDialog();
                         // The progress dialog is already showing. Then the service is stopped and
                         // the session disconnected (it reads the account and connection values, so
-                        // before they are cleared), the account cleared, ChangeAccount posted and
-                        // the activity finished.
+                        // before they are cleared), the account cleared, ChangeAccount posted, the
+                        // progress dialog dismissed and the activity finished.
                         BUtils.stopVService(AccountActivity.this);
                         VpnApi.disconnect(app);
                         //注销账号
                         app.clearLoginData();
                         EventBus.getDefault().post(new EventBean.ChangeAccount());
+                        autoLogin();
                         finish();
                     }
                 }).show();

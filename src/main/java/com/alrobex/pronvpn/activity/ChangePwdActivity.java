@@ -28,9 +28,14 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
     private ImageView backButton;
     private EditText newPasswordInput;
     private EditText confirmInput;
+    private EditText oldPasswordInput;
     private Button submitButton;
 
     private void autoLogin(){
+        if(!TextUtils.equals(oldPasswordInput.getText().toString(), BaseApplication.getRegisterBean().getPassword())){
+            ToastUtils.show("The old password is wrong");
+            return;
+        }
         final String newPassword = newPasswordInput.getText().toString();
         if(TextUtils.isEmpty(newPassword)){
             ToastUtils.show("Please enter a new password");
@@ -56,7 +61,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(String error) {
-
+                ToastUtils.show(error);
             }
         });
     }
@@ -67,7 +72,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 
         TextView title = findViewById(2131296605);
 
-        EditText oldPasswordInput = findViewById(2131296641);
+        oldPasswordInput = findViewById(2131296641);
         newPasswordInput = findViewById(2131296617);
         confirmInput = findViewById(2131296616);
         submitButton = findViewById(2131296391);

@@ -140,9 +140,10 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
                 break;
             }
             case R.id.inviteImage:
-                // Opens the first invite link. This relies on adData having been loaded and the
-                // list holding at least one entry.
-                String s = adData.getAndroid().getYaoqingurl().get(0);
+                // Opens the first invite link, when the stored ad info holds one.
+                List<String> links = adData == null ? null : adData.getAndroid().getYaoqingurl();
+                if (links == null || links.isEmpty()) return;
+                String s = links.get(0);
                 AppUtils.openUrl(this, s);
                 break;
         }

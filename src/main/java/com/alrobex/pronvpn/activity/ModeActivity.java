@@ -64,7 +64,7 @@ public class ModeActivity extends BaseActivity implements View.OnClickListener {
                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-
+                        setResult(RESULT_CANCELED);
                     }
                 })
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {

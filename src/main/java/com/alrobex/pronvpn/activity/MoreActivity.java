@@ -68,8 +68,10 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         if (!TextUtils.isEmpty(adInfo)) {
             this.adData = JsonUtils.fromJson(adInfo, ADDataBean.class);
         }
-        List<String> fileUrls = adData.getAndroid().getAd_img_gengduo();
-        ImageLoader.loadThumbnail(adImage, fileUrls.get(0), R.mipmap.ic_launcher);
+        if (adData != null) {
+            List<String> fileUrls = adData.getAndroid().getAd_img_gengduo();
+            ImageLoader.loadThumbnail(adImage, fileUrls.get(0), R.mipmap.ic_launcher);
+        }
 
         String vipInfo = PrefUtils.getString2("vip_info");
         try {
@@ -205,6 +207,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                 AppUtils.openUrl(this, adData.getContact_url());
                 break;
             case R.id.iv_ad:
+                if (adData == null) return;
                 AppUtils.openUrl(this, (String) adData.getAndroid().getGengduourl().get(0));
                 break;
         }

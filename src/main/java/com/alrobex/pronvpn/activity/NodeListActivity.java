@@ -143,8 +143,8 @@ public class NodeListActivity extends BaseActivity implements View.OnClickListen
             nodeListView.expandGroup(i);
         }
 
-        for (int i = 0; i < nodes.size(); i++) {
-            List<ServicerBean> list = nodes.get(i).getData();
+        for (int i = 0; i < nodeAdapter.getNodes().size(); i++) {
+            List<ServicerBean> list = nodeAdapter.getNodes().get(i).getData();
             for (int j = 0; j < list.size(); j++) {
                 ServicerBean servicerBean = list.get(j);
                 //测试连接
@@ -165,7 +165,7 @@ public class NodeListActivity extends BaseActivity implements View.OnClickListen
         for (int i = 0; i < list.size(); i++) {
             NodeBean item = list.get(i);
             String nodeGrade = item.getNode_group();
-            if (TextUtils.equals(nodeGrade, String.valueOf(maxGroup))) {
+            if (Integer.parseInt(nodeGrade) <= maxGroup) {
                 List<ServicerBean> servicerList = item.getData();
                 for (int j = 0; j < servicerList.size(); j++) {
                     ServicerBean servicerBean = servicerList.get(j);
@@ -230,9 +230,9 @@ public class NodeListActivity extends BaseActivity implements View.OnClickListen
             ImageView nodeIcon = convertView.findViewById(R.id.iv_node);
             nodeNameText.setText(child.getName());
             long delayTime = child.getDelayTime();
-            if (delayTime <= 200) {
+            if (delayTime > 0 && delayTime <= 200) {
                 delayTimeText.setTextColor(ContextCompat.getColor(context, R.color.green_d));
-            } else if (delayTime <= 300) {
+            } else if (delayTime > 0 && delayTime <= 300) {
                 delayTimeText.setTextColor(ContextCompat.getColor(context, R.color.orange_1));
             } else {
                 delayTimeText.setTextColor(ContextCompat.getColor(context, R.color.red_e));

@@ -41,7 +41,7 @@ public class ServerChooseActivity extends BaseActivity {
 	private FrameLayout searchContainer;
 
 	private View stopButton;
-	private boolean speedTesting;
+	private volatile boolean speedTesting;
 	private Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	@Override
@@ -144,6 +144,7 @@ public class ServerChooseActivity extends BaseActivity {
 	private void startSpeedTest() {
 		final LoginModel loginModel = app.getLoginModel();
 		if (loginModel == null) {
+			refreshButton.setEnabled(true);
 			return;
 		}
 		speedTesting = true;
@@ -249,9 +250,11 @@ public class ServerChooseActivity extends BaseActivity {
 		} else {
 			streamFragment.setArguments(bundle);
 		}
-		getSupportFragmentManager().beginTransaction().add(R.id.fl_activity_server_choose_tab, recommendFragment, "recommend.fragment").add(R.id.fl_activity_server_choose_tab, allFragment,
-			"all.fragment").add(R.id.fl_activity_server_choose_tab, streamFragment, "stream.fragment").show(recommendFragment).
-			hide(allFragment).hide(streamFragment).commit();
+		if (!recommendFragment.isAdded()) {
+			getSupportFragmentManager().beginTransaction().add(R.id.fl_activity_server_choose_tab, recommendFragment, "recommend.fragment").add(R.id.fl_activity_server_choose_tab, allFragment,
+				"all.fragment").add(R.id.fl_activity_server_choose_tab, streamFragment, "stream.fragment").show(recommendFragment).
+				hide(allFragment).hide(streamFragment).commit();
+		}
 		getSupportFragmentManager().beginTransaction().replace(R.id.fl_activity_server_choose, searchFragment, "search.fragment").commit();
 	}
 
@@ -299,6 +302,7 @@ public class ServerChooseActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(serverModel.getServerip())) {
 					Process p = Runtime.getRuntime().exec(new String[]{"ping", "-c", "1", "-w", "5", serverModel.getServerip()});
 					int state = p.waitFor();
+					p.destroy();
 					if (state == 0) {
 						serverModel.setDelayTime((System.currentTimeMillis() - beginTime));
 					} else {

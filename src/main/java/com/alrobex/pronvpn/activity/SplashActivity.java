@@ -22,6 +22,7 @@ import com.p.library.util.JsonUtils;
 import com.p.library.util.Logger;
 import com.p.library.util.PrefUtils;
 import com.p.library.util.StatusBarUtils;
+import com.p.library.util.ToastUtils;
 import com.p.library.widget.AlertDialogBuilder;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -158,9 +159,10 @@ public class SplashActivity extends BaseActivity {
 
                 if (obj != null) {
                     app.setLoginModel(obj);
-
-                    MainActivity.launch(SplashActivity.this);
+                } else {
+                    ToastUtils.show("parse data failed");
                 }
+                MainActivity.launch(SplashActivity.this);
                 if (Logger.enabled) Logger.debug("alex SplashActivity onSuccess obj " + obj);
             }
 

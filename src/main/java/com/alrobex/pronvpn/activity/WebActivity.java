@@ -130,10 +130,10 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(WebActivity.this);
                 builder.setMessage("Ssl certificate verification failed");
-                builder.setPositiveButton("Go on", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
