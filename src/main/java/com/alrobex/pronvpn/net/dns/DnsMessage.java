@@ -45,10 +45,10 @@ public class DnsMessage {
         DnsHeader header = DnsHeader.parse(buffer);
         message.header = header;
 
-        if (header.questionCount        <= 2 &&
-                header.answerCount      <= 50 &&
-                header.authorityCount   <= 50 &&
-                header.additionalCount  <= 50) {
+        if ((header.questionCount & 0xFFFF)        <= 2 &&
+                (header.answerCount & 0xFFFF)      <= 50 &&
+                (header.authorityCount & 0xFFFF)   <= 50 &&
+                (header.additionalCount & 0xFFFF)  <= 50) {
             //解析问题部分
             message.questions = new DnsQuestion[header.questionCount];
             //解析应答部分
@@ -103,7 +103,7 @@ public class DnsMessage {
                     return out.toString();
                 }
                 //压缩指针：从报文起始处加偏移继续读取名称
-                ByteBuffer dup = ByteBuffer.wrap(buffer.array(), len + dnsHeaderOffset, (buffer.limit() + dnsHeaderOffset));
+                ByteBuffer dup = ByteBuffer.wrap(buffer.array(), len + dnsHeaderOffset, buffer.arrayOffset() + buffer.limit() - (len + dnsHeaderOffset));
 
                 out.append(readName(dup, dnsHeaderOffset));
                 return out.toString();
