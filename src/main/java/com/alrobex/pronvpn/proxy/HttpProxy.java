@@ -25,9 +25,9 @@ public class HttpProxy extends ProxyAddress {
                 proxyAddress.password = credentials[1];
             }
         }
-        // getPort() is -1 when the URI names no port, and InetSocketAddress rejects that with
-        // IllegalArgumentException.
-        proxyAddress.address = new InetSocketAddress(uri.getHost(), uri.getPort());
+        // getPort() is -1 when the URI names no port, which InetSocketAddress rejects; the http
+        // scheme's port 80 is used then.
+        proxyAddress.address = new InetSocketAddress(uri.getHost(), uri.getPort() == -1 ? 80 : uri.getPort());
         return proxyAddress;
     }
 
