@@ -74,7 +74,7 @@ public class ApplicationM extends BaseApplication {
         PreferenceUtil.putString("LastConnectMD5Value", "");
         PreferenceUtil.putString("LastConnectToken", "");
         PreferenceUtil.putString("loginData", "");
-        PreferenceUtil.putBoolean("globalModet", false);
+        PreferenceUtil.putBoolean("globalMode", false);
         PreferenceUtil.putBoolean("autoConnect", false);
         // Emptying userEmail, userPassword and loginData makes isLoggedIn false. Clearing the
         // field forces getLoginModel to reparse.

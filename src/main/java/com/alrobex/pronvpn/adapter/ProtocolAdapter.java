@@ -36,7 +36,7 @@ public class ProtocolAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == 1) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_simple_banner, null);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_simple_banner, parent, false);
             return new HeaderViewHolder(view);
         }
 
@@ -80,6 +80,9 @@ public class ProtocolAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (bean.mIselectRadioBtn) {
                 contentHolder.securityButton.setOnClickListener(new SecurityExplainClickListener());
                 contentHolder.accessButton.setOnClickListener(new AccessExplainClickListener());
+            } else {
+                contentHolder.securityButton.setOnClickListener(null);
+                contentHolder.accessButton.setOnClickListener(null);
             }
         }
     }

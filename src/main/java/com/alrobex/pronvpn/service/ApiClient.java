@@ -246,6 +246,7 @@ public class ApiClient {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    notifyFailure(callback, LibraryApplication.getInstance().getString(R.string.safe_connect_request_data_fail));
                 }
             }
         });

@@ -186,6 +186,7 @@ public class DownloadService extends IntentService {
                         }
                     }
                 } else {
+                    response.close();
                     showMessage(getString(R.string.update_fail_server) + "!");
                 }
             } else {

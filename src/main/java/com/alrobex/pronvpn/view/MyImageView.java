@@ -45,6 +45,7 @@ public class MyImageView extends AppCompatImageView {
             // Index 0 is the first MyImageView attribute; a missing value gives 0, which fails
             // measuring unless setRatio is called.
             ratio = typedArray.getFloat(0, 0);
+            typedArray.recycle();
         }
     }
 

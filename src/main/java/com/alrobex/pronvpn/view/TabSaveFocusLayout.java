@@ -72,7 +72,7 @@ public class TabSaveFocusLayout extends LinearLayout implements View.OnClickList
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        if (selectedIndex > getChildCount()) {
+        if (selectedIndex >= getChildCount()) {
             selectedIndex = getChildCount() - 1;
         }
         for (int i = 0; i < getChildCount(); i++) {
