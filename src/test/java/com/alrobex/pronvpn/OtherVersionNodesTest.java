@@ -24,6 +24,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.p.library.util.PrefUtils;
+import com.p.library.util.SocketChecker;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -36,6 +37,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import javax.imageio.ImageIO;
 
@@ -84,6 +88,18 @@ public class OtherVersionNodesTest extends AppTestBase {
         assertEquals("Free Germany", shadowOf(nodes).getResultIntent().getStringExtra("REQUEST_DATA"));
         assertEquals("Free", shadowOf(nodes).getResultIntent().getStringExtra("REQUEST_DATA2"));
         assertFalse(PrefUtils.getString2("node_info").isEmpty());
+    }
+
+    @Test
+    public void latencyCheckClosesItsSocket() throws Exception {
+        try (ServerSocket node = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            final boolean[] reached = new boolean[1];
+            SocketChecker.getInstance().checkConnection("127.0.0.1", node.getLocalPort(), (connected, time) -> reached[0] = connected);
+            Socket accepted = node.accept();
+            accepted.setSoTimeout(5000);
+            assertEquals(-1, accepted.getInputStream().read());
+            waitFor(() -> reached[0]);
+        }
     }
 
     @Test

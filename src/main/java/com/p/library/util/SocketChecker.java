@@ -25,8 +25,7 @@ public class SocketChecker {
         new Thread(){
             @Override
             public void run() {
-                try {
-                    final Socket socket = new Socket();
+                try (Socket socket = new Socket()) {
                     final long t0 = System.currentTimeMillis();
                     socket.connect(new InetSocketAddress( host, port ), 1000);
                     connected = socket.isConnected();
