@@ -13,7 +13,13 @@ import android.support.v7.app.AlertDialog;
 import com.alrobex.pronvpn.activity.MainActivity;
 import com.alrobex.pronvpn.bean.VersionBean;
 import com.alrobex.pronvpn.service.DownloadService;
+import com.net.library.request.HttpClient;
+import com.p.library.util.PrefUtils;
 import com.p.library.util.StorageUtils;
+
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +31,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -52,6 +59,15 @@ public class DownloadServiceTest extends AppTestBase {
     @After
     public void offerNoUpdate() {
         server.setDownload(null, null);
+    }
+
+    @Test
+    public void replacedCookiesAreSavedForTheNextStart() {
+        HttpUrl url = HttpUrl.parse(server.baseUrl());
+        CookieJar jar = HttpClient.getInstance().getOkHttpClient().cookieJar();
+        jar.saveFromResponse(url, Collections.singletonList(Cookie.parse(url, "session=first")));
+        jar.saveFromResponse(url, Collections.singletonList(Cookie.parse(url, "session=second")));
+        assertTrue(PrefUtils.getString2("KEY_COOKIE").contains("\"second\""));
     }
 
     @Test

@@ -75,6 +75,7 @@ public class HttpClient {
                             if (oldCookie != null && newCookie != null) {
                                 if (!(oldCookie.equals(newCookie))) {
                                     cookieStore.put(host, cookies);
+                                    PrefUtils.putString("KEY_COOKIE",JsonUtils.toJson(cookieStore));
                                     Logger.debug("!oldCookie.equals(newCookie)");
                                 }
                             }
