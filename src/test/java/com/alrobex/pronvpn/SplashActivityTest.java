@@ -6,10 +6,13 @@ import android.widget.TextView;
 
 import com.alrobex.pronvpn.activity.MainActivity;
 import com.alrobex.pronvpn.activity.SplashActivity;
+import com.p.library.util.ActivityStack;
 import com.p.library.util.JsonUtils;
 import com.p.library.util.PrefUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -17,6 +20,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 public class SplashActivityTest extends AppTestBase {
@@ -30,6 +34,14 @@ public class SplashActivityTest extends AppTestBase {
         assertFalse(app.getLoginUrl().isEmpty());
         assertFalse(app.hasLoginInfo());
         assertEquals("Sign In / Sign up", ((TextView) main.findViewById(R.id.main_menu_account_title)).getText().toString());
+    }
+
+    @Test
+    public void destroyedSplashIsNoLongerTheTopActivity() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        next(MainActivity.class);
+        splash.pause().stop().destroy();
+        assertNotSame(splash.get(), ActivityStack.getInstance().getTopActivity());
     }
 
     @Test

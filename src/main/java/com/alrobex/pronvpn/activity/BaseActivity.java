@@ -9,6 +9,7 @@ import com.alrobex.pronvpn.api2.VpnApi;
 import com.alrobex.pronvpn.bean.EventBean;
 import com.alrobex.pronvpn.bean.LoginModel;
 import com.net.library.request.Callback;
+import com.p.library.util.ActivityStack;
 import com.p.library.util.Logger;
 
 import org.greenrobot.eventbus.EventBus;
@@ -121,6 +122,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        ActivityStack.getInstance().remove(this);
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }

@@ -27,6 +27,10 @@ public class ActivityStack {
         activityStack.add(activity);
     }
 
+    public void remove(Activity activity) {
+        activityStack.remove(activity);
+    }
+
     /**
      * @return current activity
      */
