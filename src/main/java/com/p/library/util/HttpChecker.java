@@ -44,11 +44,11 @@ public class HttpChecker {
                     } catch (Exception e) {
                         // a failed attempt is retried once
                     }
+                    if (connection != null) {
+                        connection.disconnect();
+                        connection = null;
+                    }
                     if(i == 1){
-                        if (connection != null) {
-                            connection.disconnect();
-                            connection = null;
-                        }
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
