@@ -58,16 +58,19 @@ public class StorageUtils {
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + dir;
         File file = new File(path);
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
         boolean result;
         String fileName = System.currentTimeMillis() + ".jpg";
         File imageFile = new File(file, fileName);
         try {
             FileOutputStream fos = new FileOutputStream(imageFile);
-            result = bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-            fos.flush();
-            fos.close();
+            try {
+                result = bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             ContentResolver resolver = context.getContentResolver();
             MediaStore.Images.Media.insertImage(resolver, imageFile.getAbsolutePath(), fileName, null);
             Uri uri = Uri.fromFile(imageFile);
