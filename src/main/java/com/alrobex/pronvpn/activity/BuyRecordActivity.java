@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alrobex.pronvpn.BaseApplication;
+import com.alrobex.pronvpn.R;
 import com.alrobex.pronvpn.api2.ApiRequests;
 import com.alrobex.pronvpn.bean.RecordBean;
 import com.alrobex.pronvpn.bean.RegisterBean;
@@ -33,10 +34,10 @@ public class BuyRecordActivity extends AppCompatActivity implements View.OnClick
     private ImageView backButton;
 
     private void initViews(){
-        backButton = findViewById(2131296348);
+        backButton = findViewById(R.id.buy_record_back);
         backButton.setOnClickListener(this);
 
-        recordList = findViewById(2131296352);
+        recordList = findViewById(R.id.buy_record_list);
         recordList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new RecordAdapter();
         recordList.setAdapter(adapter);
@@ -45,7 +46,7 @@ public class BuyRecordActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if(id == 2131296348){
+        if(id == R.id.buy_record_back){
             onBackPressed();
         }
     }
@@ -53,7 +54,7 @@ public class BuyRecordActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492895);
+        setContentView(R.layout.activity_buy_record);
         StatusBarUtils.setStatusBar(BuyRecordActivity.this, true);
         initViews();
         loadRecords();
@@ -86,27 +87,27 @@ public class BuyRecordActivity extends AppCompatActivity implements View.OnClick
 
         @Override
         protected int getLayoutId() {
-            return 2131492966;
+            return R.layout.item_buy_record;
         }
 
         @Override
         protected void convert(BaseViewHolder holder, RecordBean recordBean) {
             int status = recordBean.getStatus();
-            RoundTextView payState = (RoundTextView) holder.getView(2131296515);
-            TextView title = (TextView) holder.getView(2131296513);
-            TextView price = (TextView) holder.getView(2131296514);
+            RoundTextView payState = (RoundTextView) holder.getView(R.id.record_pay_state);
+            TextView title = (TextView) holder.getView(R.id.record_title);
+            TextView price = (TextView) holder.getView(R.id.record_price);
 
             title.setText(recordBean.getProduct_name());
             payState.setText(status == 1 ? "成功" : "失败");
             price.setText("¥" + recordBean.getOrder_amount());
 
-            holder.setText(2131296519, getString(2131755285) + recordBean.getPaid_at());
-            holder.setVisibility(2131296512, View.GONE);
-            holder.setVisibility(2131296511, View.GONE);
-            holder.setVisibility(2131296518, View.GONE);
+            holder.setText(R.id.record_paid_at, getString(R.string.buy_record_paid_at) + recordBean.getPaid_at());
+            holder.setVisibility(R.id.record_extra_2, View.GONE);
+            holder.setVisibility(R.id.record_extra_1, View.GONE);
+            holder.setVisibility(R.id.record_extra_3, View.GONE);
 
             RegisterBean registerBean = BaseApplication.getRegisterBean();
-            holder.setText(2131296520, getString(2131755288) + registerBean.getUsername());
+            holder.setText(R.id.record_account, getString(R.string.buy_record_account) + registerBean.getUsername());
 
         }
     }

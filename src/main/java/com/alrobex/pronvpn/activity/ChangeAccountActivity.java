@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alrobex.pronvpn.R;
 import com.alrobex.pronvpn.api2.ApiRequests;
 import com.alrobex.pronvpn.bean.EventBean;
 import com.alrobex.pronvpn.bean.RegisterBean;
@@ -32,13 +33,13 @@ public class ChangeAccountActivity extends BaseActivity implements View.OnClickL
     private Button submitButton;
 
     private void autoLogin() {
-        backButton = findViewById(2131296373);
+        backButton = findViewById(R.id.change_account_back);
         backButton.setOnClickListener(this);
 
-        TextView title = findViewById(2131296375);
-        phoneInput = findViewById(2131296285);
-        passwordInput = findViewById(2131296671);
-        submitButton = findViewById(2131296374);
+        TextView title = findViewById(R.id.change_account_title);
+        phoneInput = findViewById(R.id.change_account_phone);
+        passwordInput = findViewById(R.id.change_account_password);
+        submitButton = findViewById(R.id.change_account_submit);
         submitButton.setOnClickListener(this);
     }
 
@@ -70,10 +71,10 @@ public class ChangeAccountActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View view) {
         switch (view.getId()){
-            case 2131296373:
+            case R.id.change_account_back:
                 onBackPressed();
                 break;
-            case 2131296374:
+            case R.id.change_account_submit:
                 submit();
                 break;
         }
@@ -82,7 +83,7 @@ public class ChangeAccountActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492896);
+        setContentView(R.layout.activity_change_account);
         autoLogin();
         StatusBarUtils.setStatusBar(ChangeAccountActivity.this,true);
     }

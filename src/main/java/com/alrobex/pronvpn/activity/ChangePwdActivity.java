@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alrobex.pronvpn.BaseApplication;
+import com.alrobex.pronvpn.R;
 import com.alrobex.pronvpn.api2.ApiRequests;
 import com.alrobex.pronvpn.bean.EventBean;
 import com.alrobex.pronvpn.bean.RegisterBean;
@@ -67,24 +68,24 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initViews(){
-        backButton = findViewById(2131296604);
+        backButton = findViewById(R.id.change_pwd_back);
         backButton.setOnClickListener(this);
 
-        TextView title = findViewById(2131296605);
+        TextView title = findViewById(R.id.change_pwd_title);
 
-        oldPasswordInput = findViewById(2131296641);
-        newPasswordInput = findViewById(2131296617);
-        confirmInput = findViewById(2131296616);
-        submitButton = findViewById(2131296391);
+        oldPasswordInput = findViewById(R.id.change_pwd_old);
+        newPasswordInput = findViewById(R.id.change_pwd_new);
+        confirmInput = findViewById(R.id.change_pwd_confirm);
+        submitButton = findViewById(R.id.change_pwd_submit);
         submitButton.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if(id == 2131296604){
+        if(id == R.id.change_pwd_back){
             onBackPressed();
-        }else if(id == 2131296391){
+        }else if(id == R.id.change_pwd_submit){
             autoLogin();
         }
     }
@@ -92,7 +93,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492897);
+        setContentView(R.layout.activity_change_pwd);
         StatusBarUtils.setStatusBar(ChangePwdActivity.this,true);
         RegisterBean loginModel = BaseApplication.getRegisterBean();
         initViews();

@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alrobex.pronvpn.R;
 import com.p.library.util.StatusBarUtils;
 
 public class CommTextActivity extends BaseActivity {
@@ -23,14 +24,14 @@ public class CommTextActivity extends BaseActivity {
 
         switch (intExtra){
             case 1:
-                content = getResources().getString(2131755265);
-                subtitle = getResources().getString(2131755267);
-                note = getResources().getString(2131755266);
+                content = getResources().getString(R.string.terms_content);
+                subtitle = getResources().getString(R.string.terms_subtitle);
+                note = getResources().getString(R.string.terms_note);
                 break;
             case 2:
-                content = getResources().getString(2131755223);
-                subtitle = getResources().getString(2131755225);
-                note = getResources().getString(2131755224);
+                content = getResources().getString(R.string.privacy_content);
+                subtitle = getResources().getString(R.string.privacy_subtitle);
+                note = getResources().getString(R.string.privacy_note);
                 break;
             default:
                 break;
@@ -45,23 +46,23 @@ public class CommTextActivity extends BaseActivity {
 
     private void initViews(){
 
-        findViewById(2131296322).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.backButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        contentText = findViewById(2131296403);
-        subtitleText = findViewById(2131296400);
-        noteText = findViewById(2131296817);
-        titleText = findViewById(2131296854);
+        contentText = findViewById(R.id.comm_text_content);
+        subtitleText = findViewById(R.id.comm_text_subtitle);
+        noteText = findViewById(R.id.comm_text_note);
+        titleText = findViewById(R.id.comm_text_title);
     }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492898);
+        setContentView(R.layout.activity_comm_text);
         StatusBarUtils.setStatusBar(CommTextActivity.this, true);
         initViews();
         autoLogin();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alrobex.pronvpn.R;
 import com.p.library.util.StatusBarUtils;
 
 public class ContentIntroductionActivity extends BaseActivity implements View.OnClickListener {
@@ -57,10 +58,10 @@ public class ContentIntroductionActivity extends BaseActivity implements View.On
     }
 
     private void initViews(){
-        backButton = findViewById(2131296401);
+        backButton = findViewById(R.id.content_intro_back);
         backButton.setOnClickListener(this);
-        titleText = findViewById(2131296402);
-        contentText = findViewById(2131296404);
+        titleText = findViewById(R.id.content_intro_title);
+        contentText = findViewById(R.id.content_intro_content);
 
         titleText.setText(pageType == 1 ? "Privacy Policy" : "Terms of use");
     }
@@ -68,7 +69,7 @@ public class ContentIntroductionActivity extends BaseActivity implements View.On
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if(id == 2131296401){
+        if(id == R.id.content_intro_back){
             onBackPressed();
         }
     }
@@ -76,7 +77,7 @@ public class ContentIntroductionActivity extends BaseActivity implements View.On
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492899);
+        setContentView(R.layout.activity_content_introduction);
         StatusBarUtils.setStatusBar(ContentIntroductionActivity.this, true);
         pageType = getIntent().getIntExtra("EXTRA_ACTIVITY", 0);
         initViews();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alrobex.pronvpn.R;
 import com.alrobex.pronvpn.api2.BaseResponse;
 import com.alrobex.pronvpn.api2.VpnApi;
 import com.alrobex.pronvpn.bean.EventBean;
@@ -54,7 +55,7 @@ public class ForgotPassWordActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492900);
+        setContentView(R.layout.activity_forgot_password);
         StatusBarUtils.setStatusBar(ForgotPassWordActivity.this, true);
         initViews();
         initData();
@@ -122,18 +123,18 @@ public class ForgotPassWordActivity extends BaseActivity {
             }
         };
 
-        phoneInput = findViewById(2131296866);
-        codeInput = findViewById(2131296441);
-        passwordInput = findViewById(2131296442);
-        submitButton = findViewById(2131296776);
+        phoneInput = findViewById(R.id.forgot_phone);
+        codeInput = findViewById(R.id.forgot_code);
+        passwordInput = findViewById(R.id.forgot_password);
+        submitButton = findViewById(R.id.forgot_submit);
         submitButton.setOnClickListener(clickListener);
 
-        backButton = findViewById(2131296322);
+        backButton = findViewById(R.id.backButton);
         backButton.setOnClickListener(clickListener);
-        closeButton = findViewById(2131296383);
+        closeButton = findViewById(R.id.closeButton);
         closeButton.setOnClickListener(clickListener);
 
-        sendCodeButton = findViewById(2131296852);
+        sendCodeButton = findViewById(R.id.forgot_send_code);
         sendCodeButton.setOnClickListener(clickListener);
     }
 
@@ -177,7 +178,7 @@ public class ForgotPassWordActivity extends BaseActivity {
 
     private void showDialog(String message) {
         dismissDialog();
-        progressDialog = new LoadingDialog(this, 2131820953);
+        progressDialog = new LoadingDialog(this, R.style.ProgressDialogStyle);
         progressDialog.setMessage(message);
         progressDialog.show();
     }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.alrobex.pronvpn.R;
 import com.bumptech.glide.Glide;
 
 import com.p.library.util.PrefUtils;
@@ -22,11 +23,11 @@ public class GuideActivity extends BaseActivity {
     private ViewPager viewPager;
     private List<View> pageViews;
 
-    private int[] guideImages = new int[]{2131623954, 2131623955, 2131623956};
+    private int[] guideImages = new int[]{R.mipmap.guide_page_1, R.mipmap.guide_page_2, R.mipmap.guide_page_3};
     private GuidePagerAdapter adapter;
 
     private void autoLogin(){
-        viewPager = findViewById(2131296479);
+        viewPager = findViewById(R.id.guide_view_pager);
         pageViews = new ArrayList<>();
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -75,7 +76,7 @@ public class GuideActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarUtils.setStatusBar(GuideActivity.this);
-        setContentView(2131492901);
+        setContentView(R.layout.activity_guide);
         autoLogin();
     }
 
