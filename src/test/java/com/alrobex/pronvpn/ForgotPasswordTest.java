@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: reset the password with an emailed code, then sign in with the new one. */
+/** Reset the password with an emailed code, then sign in with the new one. */
 public class ForgotPasswordTest extends AppTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 3 and 4: sign in and sign up on the login screen. */
+/** Sign in and sign up on the login screen. */
 public class LoginTest extends AppTestBase {
 
     /** Types into the shown form (sign in or sign up) and taps its button. */

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16 to 19: the other version's more, account, change-account and change-password screens. */
+/** The other version's more, account, change-account and change-password screens. */
 public class OtherVersionAccountTest extends AppTestBase {
 
     /** Types the phone and password into ChangeAccountActivity and submits them. */

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20 and 21: the other version's node list and invitation screens. */
+/** The other version's node list and invitation screens. */
 public class OtherVersionNodesTest extends AppTestBase {
 
     private static void clickChild(ExpandableListView list, int group, int child) {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 22 and 23: the other version's invitation and purchase records, from the server. */
+/** The other version's invitation and purchase records, from the server. */
 public class OtherVersionRecordsTest extends AppTestBase {
 
     /** Signs up (or in) through ApiRequests.register and stores the answer as ChangeAccountActivity does. */

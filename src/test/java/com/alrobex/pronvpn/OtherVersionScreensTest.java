@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 24 to 28: the other version's text, mode, protocol, purchase and subscribe screens. */
+/** The other version's text, mode, protocol, purchase and subscribe screens. */
 public class OtherVersionScreensTest extends AppTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 and 15: the other version's guide pages and its advertisement screen. */
+/** The other version's guide pages and its advertisement screen. */
 public class OtherVersionStartTest extends AppTestBase {
 
     /** The page of the pager that answers a tap, or null. */

@@ -91,7 +91,7 @@ public class ServerChooseActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, list(turned.get(), "recommend.fragment").getVisibility());
     }
 
-    /** Jobs 10 and 11: leaving the pay page makes the list log in again, so the new VIP may choose. */
+    /** Leaving the pay page makes the list log in again, so the new VIP may choose. */
     @Test
     public void leavingPayPageRefreshesServerListSoNewVipChoosesVipServer() throws Exception {
         String email = "list-vip@example.com";

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Jobs 6 and 7: the terms and privacy texts, and the About screen. */
+/** The terms and privacy texts, and the About screen. */
 public class TextScreensTest extends AppTestBase {
 
     private static String text(android.app.Activity a, int id) {
