@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alrobex.pronvpn.activity.MainActivity;
 import com.alrobex.pronvpn.activity.ServerChooseActivity;
 import com.alrobex.pronvpn.activity.WebActivity;
+import com.alrobex.pronvpn.bean.EventBean;
 import com.alrobex.pronvpn.bean.ServerModel;
 
 import org.greenrobot.eventbus.EventBus;
@@ -75,7 +76,7 @@ public class ServerChooseActivityTest extends AppTestBase {
 
         tap(chooser, "recommend.fragment", "The Fastest Server");
         WebActivity premium = next(WebActivity.class);
-        assertEquals(3, premium.getIntent().getIntExtra("Type", -1));
+        assertEquals(EventBean.BuyVIPEvent.SERVER_LIST_TYPE, premium.getIntent().getIntExtra("Type", -1));
         assertFalse(chooser.isFinishing());
 
         tap(chooser, "recommend.fragment", "Free Servers");
@@ -99,7 +100,7 @@ public class ServerChooseActivityTest extends AppTestBase {
         tap(chooser, "recommend.fragment", "Japan");
         tap(chooser, "recommend.fragment", "Tokyo 1");
         WebActivity premium = next(WebActivity.class);
-        assertEquals(3, premium.getIntent().getIntExtra("Type", -1));
+        assertEquals(EventBean.BuyVIPEvent.SERVER_LIST_TYPE, premium.getIntent().getIntExtra("Type", -1));
         server.makeVip(email);
         premium.findViewById(R.id.view_back).performClick();
         assertTrue(premium.isFinishing());

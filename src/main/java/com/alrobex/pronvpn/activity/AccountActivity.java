@@ -101,7 +101,7 @@ public class AccountActivity extends BaseActivity {
                 } else if (view.equals(backButton)) {
                     finish();
                 } else if (view.equals(upgradeButton)) {
-                    AppUtils.openPremiumWeb(AccountActivity.this, app,2);
+                    AppUtils.openPremiumWeb(AccountActivity.this, app,EventBean.BuyVIPEvent.ACCOUNT_TYPE);
                 } else if (view.equals(copyButton)) {
                     // A clipboard failure is only printed, and no toast is shown.
                     try {

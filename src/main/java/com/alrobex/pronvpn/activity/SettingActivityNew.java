@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alrobex.pronvpn.AppUtils;
 import com.alrobex.pronvpn.R;
+import com.alrobex.pronvpn.bean.EventBean;
 import com.alrobex.pronvpn.bean.LoginModel;
 import com.alrobex.pronvpn.bhq.BUtils;
 import com.p.library.util.StatusBarUtils;
@@ -53,7 +54,7 @@ public class SettingActivityNew extends BaseActivity {
 								app.setGlobalMode(modeToggle.isSelected());
 							}
 						}else {
-							AppUtils.openPremiumWeb(SettingActivityNew.this,app,1);
+							AppUtils.openPremiumWeb(SettingActivityNew.this,app,EventBean.BuyVIPEvent.SETTING_TYPE);
 						}
 					}
 				} else if (v.equals(reinstallToggle)) {
@@ -67,7 +68,7 @@ public class SettingActivityNew extends BaseActivity {
 								app.setAutoConnect(reinstallToggle.isSelected());
 							}
 						}else {
-							AppUtils.openPremiumWeb(SettingActivityNew.this,app,1);
+							AppUtils.openPremiumWeb(SettingActivityNew.this,app,EventBean.BuyVIPEvent.SETTING_TYPE);
 						}
 					}
 				}

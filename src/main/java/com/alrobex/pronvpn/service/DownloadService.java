@@ -164,7 +164,7 @@ public class DownloadService extends IntentService {
                             try {
                                 showMessage("Use a browser to download");
                                 Uri uri = Uri.parse(versionInfo.getUrl());
-                                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                             } catch (Exception ee) {
@@ -242,7 +242,7 @@ public class DownloadService extends IntentService {
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // From API 26 a notification must name a channel. Channel "1" is silent, with no lights,
         // vibration or badge.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("1", "Pronvpn Notification", NotificationManager.IMPORTANCE_DEFAULT);
             channel.enableLights(false);
             channel.setShowBadge(false);
@@ -250,7 +250,7 @@ public class DownloadService extends IntentService {
             channel.setSound(null, null);
             notificationManager.createNotificationChannel(channel);
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationBuilder = new Notification.Builder(this, "1");
         } else {
             notificationBuilder = new Notification.Builder(this);
@@ -281,7 +281,7 @@ public class DownloadService extends IntentService {
             Logger.warn("filePath ", e);
             ToastUtils.show("Use a browser to download");
             Uri uri = Uri.parse(url);
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             return intent;
         }

@@ -20,6 +20,7 @@ import com.alrobex.pronvpn.activity.LoginActivity;
 import com.alrobex.pronvpn.activity.MainActivity;
 import com.alrobex.pronvpn.activity.SettingActivityNew;
 import com.alrobex.pronvpn.activity.WebActivity;
+import com.alrobex.pronvpn.bean.EventBean;
 import com.alrobex.pronvpn.bean.LoginModel;
 import com.alrobex.pronvpn.bhq.BUtils;
 import com.alrobex.pronvpn.api2.VpnApi;
@@ -87,7 +88,7 @@ public class MainSlidMenuView extends LinearLayout {
                     fast.putExtra("needEncrypt", true);
                     MainSlidMenuView.this.context.startActivity(fast);
                 } else if (v.equals(serverItem)) {
-                    AppUtils.openPremiumWeb(MainSlidMenuView.this.context, app, 0);
+                    AppUtils.openPremiumWeb(MainSlidMenuView.this.context, app, EventBean.BuyVIPEvent.MAIN_TYPE);
                 } else if (v.equals(routingItem)) {
                     // The routing mode can only be switched directly while disconnected; when
                     // connected, the reconnect dialog does it.

@@ -44,7 +44,7 @@ public class MyImageView extends AppCompatImageView {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyImageView);
             // Index 0 is the first MyImageView attribute; a missing value gives 0, which fails
             // measuring unless setRatio is called.
-            ratio = typedArray.getFloat(0, 0);
+            ratio = typedArray.getFloat(R.styleable.MyImageView_ratio, 0);
             typedArray.recycle();
         }
     }

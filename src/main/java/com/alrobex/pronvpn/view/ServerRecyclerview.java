@@ -20,6 +20,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.alrobex.pronvpn.AppUtils;
 import com.alrobex.pronvpn.BaseApplication;
 import com.alrobex.pronvpn.R;
+import com.alrobex.pronvpn.bean.EventBean;
 import com.alrobex.pronvpn.bean.ServerModel;
 import com.p.library.util.ImageLoader;
 
@@ -64,7 +65,7 @@ public class ServerRecyclerview extends RecyclerView {
     }
 
     private void showUpgrade() {
-        AppUtils.openPremiumWeb(context,app,3);
+        AppUtils.openPremiumWeb(context,app,EventBean.BuyVIPEvent.SERVER_LIST_TYPE);
     }
 
     public ServerRecyclerview(@NonNull Context context, @Nullable AttributeSet attrs) {
