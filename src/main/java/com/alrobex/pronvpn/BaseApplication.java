@@ -68,8 +68,7 @@ public class BaseApplication extends LibraryApplication {
      */
     public static RegisterBean getRegisterBean() {
         String string = PrefUtils.getString2("user_info_ql");
-        boolean empty = TextUtils.isEmpty(string);
-        if (empty) {
+        if (TextUtils.isEmpty(string)) {
             return null;
         }
         String decrypt = null;

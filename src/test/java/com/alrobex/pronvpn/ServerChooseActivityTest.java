@@ -49,8 +49,8 @@ public class ServerChooseActivityTest extends AppTestBase {
         RecyclerView list = list(chooser, tag);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            TextView name = row.findViewById(R.id.itemname) != null ? (TextView) row.findViewById(R.id.itemname)
-                    : (TextView) row.findViewById(R.id.tv_continent);
+            TextView name = row.findViewById(R.id.itemname) != null ? row.findViewById(R.id.itemname)
+                    : row.findViewById(R.id.tv_continent);
             if (text.equals(name.getText().toString())) {
                 return row;
             }

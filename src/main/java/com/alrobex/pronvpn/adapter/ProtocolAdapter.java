@@ -142,8 +142,6 @@ public class ProtocolAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             afterConnectRating = itemView.findViewById(R.id.star_after_connect);
             securityRating = itemView.findViewById(R.id.star_network_security);
             accessRating = itemView.findViewById(R.id.star_visit_speed);
-            TextView connectCutsomView = itemView.findViewById(R.id.tv_star_hint_connect);
-            TextView experinceIndexCustomView = itemView.findViewById(R.id.tv_star_hint_after_connect);
             selectedMark = itemView.findViewById(R.id.icon_mark1);
             selectedBadge = itemView.findViewById(R.id.icon_mark2);
             descView = itemView.findViewById(R.id.tv_desc);

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.alrobex.pronvpn.R;
 import com.p.library.util.DisplayUtils;
@@ -29,7 +28,6 @@ public class NodeActionDialog extends Dialog implements View.OnClickListener {
 
     private void initView() {
         setContentView(R.layout.dialog_node_action);
-        TextView tvCancel = findViewById(R.id.tv_cancel);
         connectBtn = findViewById(R.id.btn_connect);
         connectBtn.setOnClickListener(this);
         detailBtn = findViewById(R.id.btn_detail);

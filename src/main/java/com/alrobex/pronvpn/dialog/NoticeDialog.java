@@ -34,7 +34,6 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
     private void initView() {
         setContentView(R.layout.dialog_notice);
         messageView = findViewById(R.id.tv_message);
-        TextView title = findViewById(R.id.tv_title);
 
         okButton = findViewById(R.id.btn_ok);
         okButton.setOnClickListener(this);

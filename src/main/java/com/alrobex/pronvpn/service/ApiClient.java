@@ -343,9 +343,8 @@ public class ApiClient {
         Request.Builder builder = new Request.Builder();
         builder.get();
         builder.url(urlStr);
-        Request request = builder.build();
 
-        return request;
+        return builder.build();
     }
 
     /**

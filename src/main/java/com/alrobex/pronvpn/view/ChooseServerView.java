@@ -34,8 +34,7 @@ public class ChooseServerView extends LinearLayout {
         app = (BaseApplication) context.getApplicationContext();
         LayoutInflater.from(context).inflate(R.layout.view_choose_server, this);
         flag = (ImageView) findViewById(R.id.home_server_flag);
-        serverName = (TextView) findViewById(R.id.home_server_name);
-        TextView spinnerButton = (TextView) findViewById(R.id.home_server_spinner);
+        serverName = findViewById(R.id.home_server_name);
     }
 
     public ChooseServerView(Context context, AttributeSet attrs) {

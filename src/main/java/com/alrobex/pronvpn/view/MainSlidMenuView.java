@@ -149,8 +149,8 @@ public class MainSlidMenuView extends LinearLayout {
         shareItem.setOnClickListener(footerListener);
         aboutItem = findViewById(R.id.main_menu_about);
         aboutItem.setOnClickListener(footerListener);
-        accountTitle = (TextView) findViewById(R.id.main_menu_account_title);
-        accountSubtitle = (TextView) findViewById(R.id.main_menu_account_subtitle);
+        accountTitle = findViewById(R.id.main_menu_account_title);
+        accountSubtitle = findViewById(R.id.main_menu_account_subtitle);
     }
 
     public MainSlidMenuView(Context context, AttributeSet attrs) {

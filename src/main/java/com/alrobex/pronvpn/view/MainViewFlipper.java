@@ -36,7 +36,7 @@ public class MainViewFlipper extends BaseViewFlipper implements View.OnClickList
             for (int i = 0; i < ads.size(); i++) {
                 View childView = LayoutInflater.from(getContext()).inflate(R.layout.view_main_top_ad, null);
                 ADModel appMain = ads.get(i);
-                MyImageView imageView = (MyImageView) childView.findViewById(R.id.main_top_image);
+                MyImageView imageView = childView.findViewById(R.id.main_top_image);
                 ImageLoader.load(imageView, appMain.getImg());
                 childView.setLayoutParams(params);
                 // The tag carries the ad, which onClick reads back.

@@ -129,7 +129,7 @@ public class ServerRecyclerview extends RecyclerView {
                     helper.setText(R.id.itemname, model.getServername());
                     View img_expand = helper.getView(R.id.img_expand);
                     View img_collapse = helper.getView(R.id.img_collapse);
-                    ImageView img_flag = (ImageView) helper.getView(R.id.img_flag);
+                    ImageView img_flag = helper.getView(R.id.img_flag);
                     img_flag.setVisibility(View.VISIBLE);
                     img_flag.setImageResource(R.drawable.glob);
                     View delay = helper.getView(R.id.delay);
@@ -218,7 +218,7 @@ public class ServerRecyclerview extends RecyclerView {
                         img_vip2.setVisibility(View.VISIBLE);
                     }
 
-                    final TextView delay_txt = (TextView) helper.getView(R.id.delay);
+                    final TextView delay_txt = helper.getView(R.id.delay);
                     // A delay of 120 shows "120ms"; zero or a negative value hides the label.
                     long l = serverModel.getDelayTime();
                     if (l > 0) {
@@ -247,7 +247,7 @@ public class ServerRecyclerview extends RecyclerView {
                 case TYPE_FLAG_SERVER:
                     final ServerModel flagServer = (ServerModel) item;
                     helper.setText(R.id.itemname, flagServer.getServername());
-                    ImageView img_flag2 = (ImageView) helper.getView(R.id.img_flag);
+                    ImageView img_flag2 = helper.getView(R.id.img_flag);
                     // The globe is set first so a recycled row does not keep another country's
                     // flag. It stays for vip ids and for empty countries.
                     img_flag2.setImageResource(R.drawable.glob);
