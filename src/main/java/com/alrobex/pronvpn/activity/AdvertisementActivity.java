@@ -152,7 +152,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
         banner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
-                AppUtils.openUrl(AdvertisementActivity.this, (String) adData.getAndroid().getUrl().get(position));
+                AppUtils.openUrl(AdvertisementActivity.this, adData.getAndroid().getUrl().get(position));
 
             }
         });

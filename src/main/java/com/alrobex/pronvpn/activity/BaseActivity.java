@@ -70,26 +70,26 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // 0: 主页, 1: 设置页, 2: 账户页, 3: 服务器选择页
         switch (type) {
-            case 0: {
+            case EventBean.BuyVIPEvent.MAIN_TYPE: {
                 if (this instanceof MainActivity) {
                     autoLogin();
                 }
             }
             break;
-            case 1: {
+            case EventBean.BuyVIPEvent.SETTING_TYPE: {
                 if (this instanceof SettingActivityNew) {
                     autoLogin();
                 }
             }
             break;
-            case 2: {
+            case EventBean.BuyVIPEvent.ACCOUNT_TYPE: {
                 if (this instanceof AccountActivity) {
                     autoLogin();
                 }
 
             }
             break;
-            case 3: {
+            case EventBean.BuyVIPEvent.SERVER_LIST_TYPE: {
                 if (this instanceof ServerChooseActivity) {
                     autoLogin();
                 }

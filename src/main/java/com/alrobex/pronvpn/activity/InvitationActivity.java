@@ -204,36 +204,36 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
         }
 
     private void initViews() {
-       backButton = (ImageView) findViewById(R.id.backButton);
+       backButton = findViewById(R.id.backButton);
         backButton.setOnClickListener(this);
 
-        TextView invitationRecordLabel = (TextView) findViewById(R.id.invitationRecordLabel);
-        recordButton = (TextView) findViewById(R.id.invitationRecordButton);
+        TextView invitationRecordLabel = findViewById(R.id.invitationRecordLabel);
+        recordButton = findViewById(R.id.invitationRecordButton);
         recordButton.setOnClickListener(this);
 
-        toggleButton = (TextView) findViewById(R.id.displayButton);
+        toggleButton = findViewById(R.id.displayButton);
         toggleButton.setOnClickListener(this);
 
-        posterLayout = (LinearLayout) findViewById(R.id.posterLayout);
-        referralCodeText = (TextView) findViewById(R.id.referralCodeText);
+        posterLayout = findViewById(R.id.posterLayout);
+        referralCodeText = findViewById(R.id.referralCodeText);
         referralCodeText.setOnClickListener(this);
 
-        qrImage = (ImageView) findViewById(R.id.qrImage);
+        qrImage = findViewById(R.id.qrImage);
         qrImage.setOnLongClickListener(qrLongClickListener);
 
-        saveButton = (TextView) findViewById(R.id.saveButton);
+        saveButton = findViewById(R.id.saveButton);
         saveButton.setOnClickListener(this);
 
-        shareButton = (TextView) findViewById(R.id.shareButton);
+        shareButton = findViewById(R.id.shareButton);
         shareButton.setOnClickListener(this);
 
-        contentScroll = (NestedScrollView) findViewById(R.id.contentScroll);
+        contentScroll = findViewById(R.id.contentScroll);
 
         // Exactly one of the two views is visible at start.
         posterLayout.setVisibility(fromOtherActivity ? View.VISIBLE : View.GONE);
         contentScroll.setVisibility(fromOtherActivity ? View.GONE : View.VISIBLE);
 
-        inviteImage = (ImageView) findViewById(R.id.inviteImage);
+        inviteImage = findViewById(R.id.inviteImage);
         inviteImage.setOnClickListener(this);
     }
 

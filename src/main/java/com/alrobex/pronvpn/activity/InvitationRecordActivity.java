@@ -86,19 +86,19 @@ public class InvitationRecordActivity extends BaseActivity implements  View.OnCl
     private TextView inviteButton;
 
     private void initViews() {
-        backButton = (ImageView) findViewById(R.id.recordBackButton);
+        backButton = findViewById(R.id.recordBackButton);
         backButton.setOnClickListener(this);
 
-        TextView invitationRecordLabel = (TextView) findViewById(R.id.recordTitleLabel);
-        peopleCountText = (TextView) findViewById(R.id.peopleCountText);
-        hoursText = (TextView) findViewById(R.id.hoursText);
+        TextView invitationRecordLabel = findViewById(R.id.recordTitleLabel);
+        peopleCountText = findViewById(R.id.peopleCountText);
+        hoursText = findViewById(R.id.hoursText);
 
-        recordList = (RecyclerView) findViewById(R.id.recordList);
+        recordList = findViewById(R.id.recordList);
         recordList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapter = new RecordAdapter();
         recordList.setAdapter(adapter);
 
-        inviteButton = (TextView) findViewById(R.id.inviteButton);
+        inviteButton = findViewById(R.id.inviteButton);
         inviteButton.setOnClickListener(this);
     }
 

@@ -94,14 +94,14 @@ public class LoginActivity extends BaseActivity {
         closeButton = findViewById(R.id.closeButton);
         closeButton.setOnClickListener(listener);
 
-        signInTab = (TextView) findViewById(R.id.signInTab);
+        signInTab = findViewById(R.id.signInTab);
         signInTab.setOnClickListener(listener);
 
-        signUpTab = (TextView) findViewById(R.id.signUpTab);
+        signUpTab = findViewById(R.id.signUpTab);
         signUpTab.setOnClickListener(listener);
 
-        indicatorImage = (ImageView) findViewById(R.id.indicatorImage);
-        agreementText = (TextView) findViewById(R.id.agreementText);
+        indicatorImage = findViewById(R.id.indicatorImage);
+        agreementText = findViewById(R.id.agreementText);
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
     }
 

@@ -197,7 +197,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                     autoLogin();
                     return;
                 }
-                AppUtils.openUrl(this, (String) adData.getAndroid().getGengduourl().get(0));
+                AppUtils.openUrl(this, adData.getAndroid().getGengduourl().get(0));
                 break;
             case R.id.ll_contact:
                 if (adData == null) {
@@ -208,7 +208,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.iv_ad:
                 if (adData == null) return;
-                AppUtils.openUrl(this, (String) adData.getAndroid().getGengduourl().get(0));
+                AppUtils.openUrl(this, adData.getAndroid().getGengduourl().get(0));
                 break;
         }
     }

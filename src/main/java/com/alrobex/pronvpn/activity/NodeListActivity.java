@@ -63,7 +63,7 @@ public class NodeListActivity extends BaseActivity implements View.OnClickListen
                 List<ServicerBean> data = nodes.get(groupPosition).getData();
                 int nodeGroup = Integer.parseInt(nodes.get(groupPosition).getNode_group());
                 if (nodeGroup <= maxGroup) {
-                    ServicerBean servicerBean = (ServicerBean) data.get(childPosition);
+                    ServicerBean servicerBean = data.get(childPosition);
                     //把节点信息存储到本地
                     try {
                         PrefUtils.putString("node_info", AesUtils.encrypt(JsonUtils.toJson(servicerBean), "1234567890123456"));
@@ -219,7 +219,7 @@ public class NodeListActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-            ServicerBean child = (ServicerBean) nodes.get(groupPosition).getData().get(childPosition);
+            ServicerBean child = nodes.get(groupPosition).getData().get(childPosition);
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_node, parent, false);
             }

@@ -101,7 +101,7 @@ public class ServerChooseActivity extends BaseActivity {
 		refreshButton.setOnClickListener(clickListener);
 		stopButton.setOnClickListener(clickListener);
 		loadingView.setOnClickListener(clickListener);
-		searchEditText = (EditText) findViewById(R.id.et_activity_server_choose_search);
+		searchEditText = findViewById(R.id.et_activity_server_choose_search);
 		searchEditText.setOnClickListener(clickListener);
 		searchEditText.setCursorVisible(false);
 		searchButton.setVisibility(View.VISIBLE);
@@ -123,8 +123,8 @@ public class ServerChooseActivity extends BaseActivity {
 		backButton = findViewById(R.id.iv_activity_server_choose_back);
 		cancelSearchView.setOnClickListener(clickListener);
 		backButton.setOnClickListener(clickListener);
-		tabLayout = (TabSaveFocusLayout) findViewById(R.id.tl_activity_server_choose_tab);
-		searchContainer = (FrameLayout) findViewById(R.id.fl_activity_server_choose);
+		tabLayout = findViewById(R.id.tl_activity_server_choose_tab);
+		searchContainer = findViewById(R.id.fl_activity_server_choose);
 		tabLayout.setOnFocusChangeListener(new TabSaveFocusLayout.TabListener() {
 			@Override
 			public void onFocusGained() {

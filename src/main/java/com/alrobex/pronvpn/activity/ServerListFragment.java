@@ -16,7 +16,7 @@ public class ServerListFragment extends BaseFragment {
 
 	@Override
 	protected void initViews() {
-		recyclerView = (ServerRecyclerview) rootView.findViewById(R.id.rv_fragment_server_list);
+		recyclerView = rootView.findViewById(R.id.rv_fragment_server_list);
 	}
 
 	public void notifyDataChanged() {

@@ -74,7 +74,7 @@ public class SettingActivityNew extends BaseActivity {
 				}
 			}
 		};
-		TextView title = (TextView) findViewById(R.id.tv_activity_setting_new_title);
+		TextView title = findViewById(R.id.tv_activity_setting_new_title);
 		title.setText("Settings");
 		modeToggle = findViewById(R.id.cl_activity_setting_mode_switcher);
 		reinstallToggle = findViewById(R.id.cl_activity_setting_auto_reconnect);

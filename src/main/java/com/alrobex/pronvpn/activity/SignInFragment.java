@@ -130,13 +130,13 @@ public class SignInFragment extends BaseFragment {
 				}
 			}
 		};
-		emailInput = (EditText) rootView.findViewById(R.id.et_fragment_sign_in_email);
-		passwordInput = (EditText) rootView.findViewById(R.id.et_fragment_sign_in_password);
-		signUpTab = (TextView) rootView.findViewById(R.id.tv_fragment_sign_in_sign_up);
+		emailInput = rootView.findViewById(R.id.et_fragment_sign_in_email);
+		passwordInput = rootView.findViewById(R.id.et_fragment_sign_in_password);
+		signUpTab = rootView.findViewById(R.id.tv_fragment_sign_in_sign_up);
 		signUpTab.setOnClickListener(clickListener);
-		forgotPasswordView = (TextView) rootView.findViewById(R.id.tv_fragment_sign_in_forgot_password);
+		forgotPasswordView = rootView.findViewById(R.id.tv_fragment_sign_in_forgot_password);
 		forgotPasswordView.setOnClickListener(clickListener);
-		signInButton = (Button) rootView.findViewById(R.id.bt_fragment_sign_in_login);
+		signInButton = rootView.findViewById(R.id.bt_fragment_sign_in_login);
 		signInButton.setOnClickListener(clickListener);
 	}
 

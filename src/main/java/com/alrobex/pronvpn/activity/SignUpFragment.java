@@ -122,11 +122,11 @@ public class SignUpFragment extends BaseFragment {
 				}
 			}
 		};
-		emailInput = (EditText) rootView.findViewById(R.id.et_fragment_sign_in_email);
-		passwordInput = (EditText) rootView.findViewById(R.id.et_fragment_sign_in_password);
-		signUpButton = (Button) rootView.findViewById(R.id.bt_fragment_sign_in_register);
+		emailInput = rootView.findViewById(R.id.et_fragment_sign_in_email);
+		passwordInput = rootView.findViewById(R.id.et_fragment_sign_in_password);
+		signUpButton = rootView.findViewById(R.id.bt_fragment_sign_in_register);
 		signUpButton.setOnClickListener(clickListener);
-		signInTab = (TextView) rootView.findViewById(R.id.tv_fragment_sign_up_sign_in);
+		signInTab = rootView.findViewById(R.id.tv_fragment_sign_up_sign_in);
 		signInTab.setOnClickListener(clickListener);
 	}
 
