@@ -19,7 +19,7 @@ public class AboutActivity extends BaseActivity {
     /**
      * Binds the About views, so it must run after setContentView.
      */
-    private void autoLogin() {
+    private void initViews() {
         ((TextView) findViewById(R.id.title_tv)).setText("About");
         //返回按钮
         findViewById(R.id.back_iv).setOnClickListener(new View.OnClickListener() {
@@ -87,7 +87,7 @@ public class AboutActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_action);
         StatusBarUtils.setStatusBar(this, true);
-        autoLogin();
+        initViews();
     }
 
     static final class RowHelper {

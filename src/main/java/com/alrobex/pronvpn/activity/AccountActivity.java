@@ -53,7 +53,7 @@ public class AccountActivity extends BaseActivity {
      * Dismisses and drops any current progress dialog so showDisconnectDialog never leaves two on
      * screen.
      */
-    private void autoLogin() {
+    private void dismissProgressDialog() {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -134,7 +134,7 @@ public class AccountActivity extends BaseActivity {
     }
 
     private void showDisconnectDialog() {
-        autoLogin();
+        dismissProgressDialog();
 
 
         progressDialog = new LoadingDialog(this, R.style.LoadingDialog);
@@ -175,7 +175,7 @@ public class AccountActivity extends BaseActivity {
                         //注销账号
                         app.clearLoginData();
                         EventBus.getDefault().post(new EventBean.ChangeAccount());
-                        autoLogin();
+                        dismissProgressDialog();
                         finish();
                     }
                 }).show();

@@ -112,9 +112,9 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_advertisement);
         StatusBarUtils.setStatusBar(this);
-        // initViews must come first because autoLogin uses banner.
+        // initViews must come first because initBanner uses banner.
         initViews();
-        autoLogin();
+        initBanner();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void autoLogin() {
+    private void initBanner() {
 
         // adData is set only here and is read by the lines below, so this screen relies on
         // add_info being stored before launch.

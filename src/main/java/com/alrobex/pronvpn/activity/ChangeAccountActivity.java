@@ -32,7 +32,7 @@ public class ChangeAccountActivity extends BaseActivity implements View.OnClickL
 
     private Button submitButton;
 
-    private void autoLogin() {
+    private void initViews() {
         backButton = findViewById(R.id.change_account_back);
         backButton.setOnClickListener(this);
 
@@ -84,7 +84,7 @@ public class ChangeAccountActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_account);
-        autoLogin();
+        initViews();
         StatusBarUtils.setStatusBar(ChangeAccountActivity.this,true);
     }
 

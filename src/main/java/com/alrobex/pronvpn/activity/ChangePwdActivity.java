@@ -32,7 +32,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
     private EditText oldPasswordInput;
     private Button submitButton;
 
-    private void autoLogin(){
+    private void submit(){
         if(!TextUtils.equals(oldPasswordInput.getText().toString(), BaseApplication.getRegisterBean().getPassword())){
             ToastUtils.show("The old password is wrong");
             return;
@@ -86,7 +86,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
         if(id == R.id.change_pwd_back){
             onBackPressed();
         }else if(id == R.id.change_pwd_submit){
-            autoLogin();
+            submit();
         }
     }
 

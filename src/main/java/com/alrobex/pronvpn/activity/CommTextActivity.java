@@ -15,7 +15,7 @@ public class CommTextActivity extends BaseActivity {
     private TextView noteText;
     private TextView contentText;
 
-    private void autoLogin(){
+    private void initData(){
         String title = getIntent().getStringExtra("Title");
         int intExtra = getIntent().getIntExtra("Type", 0);
         String subtitle = "";
@@ -65,6 +65,6 @@ public class CommTextActivity extends BaseActivity {
         setContentView(R.layout.activity_comm_text);
         StatusBarUtils.setStatusBar(CommTextActivity.this, true);
         initViews();
-        autoLogin();
+        initData();
     }
 }

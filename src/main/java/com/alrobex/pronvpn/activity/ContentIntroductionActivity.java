@@ -53,7 +53,7 @@ public class ContentIntroductionActivity extends BaseActivity implements View.On
         context.startActivity(intent);
     }
 
-    private void autoLogin(){
+    private void showContent(){
         contentText.setText(pageType == 1 ? privacyText : termsText);
     }
 
@@ -81,6 +81,6 @@ public class ContentIntroductionActivity extends BaseActivity implements View.On
         StatusBarUtils.setStatusBar(ContentIntroductionActivity.this, true);
         pageType = getIntent().getIntExtra("EXTRA_ACTIVITY", 0);
         initViews();
-        autoLogin();
+        showContent();
     }
 }

@@ -68,7 +68,7 @@ public class ForgotPassWordActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void autoLogin(){
+    private void sendCode(){
         if(sendCodeButton != null){
             sendCodeButton.setEnabled(false);
         }
@@ -116,7 +116,7 @@ public class ForgotPassWordActivity extends BaseActivity {
                 } else if (v.equals(closeButton)) {
                     finish();
                 } else if (v.equals(sendCodeButton)) {
-                    autoLogin();
+                    sendCode();
                 } else if (v.equals(submitButton)) {
                     submit();
                 }

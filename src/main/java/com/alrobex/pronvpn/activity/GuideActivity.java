@@ -26,7 +26,7 @@ public class GuideActivity extends BaseActivity {
     private int[] guideImages = new int[]{R.mipmap.guide_page_1, R.mipmap.guide_page_2, R.mipmap.guide_page_3};
     private GuidePagerAdapter adapter;
 
-    private void autoLogin(){
+    private void initViews(){
         viewPager = findViewById(R.id.guide_view_pager);
         pageViews = new ArrayList<>();
 
@@ -77,7 +77,7 @@ public class GuideActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         StatusBarUtils.setStatusBar(GuideActivity.this);
         setContentView(R.layout.activity_guide);
-        autoLogin();
+        initViews();
     }
 
     private class GuidePagerAdapter extends PagerAdapter {

@@ -46,7 +46,7 @@ public class InvitationRecordActivity extends BaseActivity implements  View.OnCl
         setContentView(R.layout.act_invitation_record);
         StatusBarUtils.setTransparentStatusBar(this, true);
         initViews();
-        autoLogin();
+        loadRecords();
     }
 
     public static void start(Context context) {
@@ -63,7 +63,7 @@ public class InvitationRecordActivity extends BaseActivity implements  View.OnCl
      * Loads the records from the server each time the screen is created. On failure the reason is
      * shown as a toast, and the count, hours and list stay as the layout left them.
      */
-    private void autoLogin() {
+    private void loadRecords() {
         ApiRequests.getInvitationRecords(new Callback<ResponseBean<InvitationRecordBean>>() {
 
             @Override

@@ -49,7 +49,7 @@ public class LoginActivity extends BaseActivity {
         StatusBarUtils.setTransparentStatusBar(this, true);
         // Must run before initFragments, because updateTabs reads agreementText, both tabs and
         // indicatorImage, which are looked up here.
-        autoLogin();
+        initViews();
         initFragments(savedInstanceState);
     }
 
@@ -72,7 +72,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    private void autoLogin() {
+    private void initViews() {
         View.OnClickListener listener = new View.OnClickListener() {
 
             @Override

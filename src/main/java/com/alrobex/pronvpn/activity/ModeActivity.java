@@ -28,7 +28,7 @@ public class ModeActivity extends BaseActivity implements View.OnClickListener {
 
 
 
-    private void autoLogin() {
+    private void showMode() {
         mode1Icon.setSelected(mode ==1);
         mode2Icon.setSelected(mode ==2);
     }
@@ -105,6 +105,6 @@ public class ModeActivity extends BaseActivity implements View.OnClickListener {
         StatusBarUtils.setStatusBar(this, true);
         mode = getIntent().getIntExtra("EXTRA_ACTIVITY", 2);
         initViews();
-        autoLogin();
+        showMode();
     }
 }

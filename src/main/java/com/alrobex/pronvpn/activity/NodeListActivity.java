@@ -105,7 +105,7 @@ public class NodeListActivity extends BaseActivity implements View.OnClickListen
                 onBackPressed();
                 break;
             case R.id.iv_refresh:
-                autoLogin();
+                loadNodes();
                 break;
         }
     }
@@ -118,10 +118,10 @@ public class NodeListActivity extends BaseActivity implements View.OnClickListen
         maxGroup = getIntent().getIntExtra("EXTRA_ACTIVITY", 0);
         selectedNodeId = getIntent().getIntExtra("EXTRA_ACTIVITY1", -1);
         initViews();
-        autoLogin();
+        loadNodes();
     }
 
-    private void autoLogin() {
+    private void loadNodes() {
         ApiRequests.getNodes(new Callback<ResponseBean<List<NodeBean>>>() {
             @Override
             public void onSuccess(ResponseBean<List<NodeBean>> response) {

@@ -20,7 +20,7 @@ public class ProtocolNewActivity extends BaseActivity {
     private ProtocolAdapter protocolAdapter;
     private List<ProtocolBean> protocols;
 
-    private void autoLogin() {
+    private void initData() {
         protocols = new ArrayList<>();
     }
 
@@ -45,7 +45,7 @@ public class ProtocolNewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_protocol_new);
         StatusBarUtils.setStatusBar(this, true);
-        autoLogin();
+        initData();
         initViews();
     }
 }

@@ -21,7 +21,7 @@ public class PurchaseActivity extends BaseActivity {
     private RecyclerView purchaseList;
     private PurchaseAdapter purchaseAdapter;
 
-    private void autoLogin() {
+    private void initList() {
         purchases = new ArrayList<>();
         purchaseAdapter = new PurchaseAdapter();
         purchaseList.setLayoutManager(new LinearLayoutManager(this));
@@ -38,7 +38,7 @@ public class PurchaseActivity extends BaseActivity {
         setContentView(R.layout.activity_purchase);
         StatusBarUtils.setStatusBar(this, true);
         initViews();
-        autoLogin();
+        initList();
     }
 
     private class PurchaseAdapter extends RecyclerView.Adapter<PurchaseViewHolder> {

@@ -50,7 +50,7 @@ public class ServerChooseActivity extends BaseActivity {
 		setContentView(R.layout.activity_server_choose);
 		StatusBarUtils.setStatusBar(this, true);
 		initViews();
-		autoLogin();
+		initFragments();
 	}
 
 	@Override
@@ -185,7 +185,7 @@ public class ServerChooseActivity extends BaseActivity {
 		}
 	}
 
-	private void autoLogin() {
+	private void initFragments() {
 		Fragment fragment = getSupportFragmentManager().findFragmentByTag("recommend.fragment");
 		if (fragment instanceof ServerListFragment) {
 			recommendFragment = (ServerListFragment) fragment;

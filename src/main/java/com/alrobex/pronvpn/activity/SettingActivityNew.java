@@ -29,10 +29,10 @@ public class SettingActivityNew extends BaseActivity {
 		setContentView(R.layout.activity_setting_new);
 		StatusBarUtils.setStatusBar(this, true);
 		initViews();
-		autoLogin();
+		showToggles();
 	}
 
-	private void autoLogin() {
+	private void showToggles() {
 		modeToggle.setSelected(app.isGlobalMode());
 		reinstallToggle.setSelected(app.isAutoConnect());
 	}

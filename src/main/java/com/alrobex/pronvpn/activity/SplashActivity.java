@@ -47,14 +47,14 @@ public class SplashActivity extends BaseActivity {
         loadingDialog = new LoadingDialog(this, R.style.LoadingDialogStyle);
 
         blinkUrls = loadLocalUrls();
-        autoLogin();
+        checkServer();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 92) {
-            autoLogin();
+            checkServer();
         }
     }
 
@@ -62,7 +62,7 @@ public class SplashActivity extends BaseActivity {
     public void subscribeDownloadStatus(EventBean.DownloadApkMsg msg) {
     }
 
-    private void autoLogin() {
+    private void checkServer() {
         if (retryIndex > blinkUrls.length - 1) {
             loadingDialog.dismiss();
             new AlertDialogBuilder(this)
@@ -98,7 +98,7 @@ public class SplashActivity extends BaseActivity {
                     }
                 } else {
                     retryIndex++;
-                    autoLogin();
+                    checkServer();
                 }
             }
 
@@ -106,7 +106,7 @@ public class SplashActivity extends BaseActivity {
             public void onFailure(String msg) {
                 if (Logger.enabled) Logger.debug("alex SplashActivity onFailure " + msg);
                 retryIndex++;
-                autoLogin();
+                checkServer();
             }
         });
     }

@@ -13,9 +13,9 @@ public class SubscribeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subscribe);
         StatusBarUtils.setStatusBar(this, true);
-        autoLogin();
+        initData();
     }
 
-    private void autoLogin() {
+    private void initData() {
     }
 }
