@@ -67,7 +67,7 @@ public class BaseApplication extends LibraryApplication {
      * JSON parsing. A decryption exception is only printed, and parsing then receives null.
      */
     public static RegisterBean getRegisterBean() {
-        String string = PrefUtils.getString2("user_info_ql");
+        String string = PrefUtils.getString("user_info_ql");
         if (TextUtils.isEmpty(string)) {
             return null;
         }
@@ -197,7 +197,7 @@ public class BaseApplication extends LibraryApplication {
 
     public boolean isGlobalMode() {
         // Defaults to true when nothing has been stored.
-        globalMode = PrefUtils.getBoolean2("globalMode", true);
+        globalMode = PrefUtils.getBoolean("globalMode", true);
         return globalMode;
     }
 
@@ -331,7 +331,7 @@ public class BaseApplication extends LibraryApplication {
     }
 
     @Override
-    public void setDebugMode(boolean mode) {
+    public void logout(boolean isExit) {
         // Clearing user_info_ql makes getRegisterBean return null from now on.
         PrefUtils.putString("user_info_ql", "");
         MainActivity.launchWithExtra(this,true);
@@ -366,7 +366,7 @@ public class BaseApplication extends LibraryApplication {
 
     public boolean isAutoConnect() {
         // Defaults to false when nothing has been stored.
-        autoConnect = PrefUtils.getBoolean2("autoConnect", false);
+        autoConnect = PrefUtils.getBoolean("autoConnect", false);
         return autoConnect;
     }
 

@@ -13,5 +13,5 @@ public abstract class LibraryApplication extends Application {
     }
 
     public abstract String getSignature();
-    public abstract void setDebugMode(boolean mode);
+    public abstract void logout(boolean isExit);
 }

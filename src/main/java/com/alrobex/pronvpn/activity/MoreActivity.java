@@ -54,8 +54,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     private ADDataBean adData;
 
     private void autoLogin() {
-        String adInfo = PrefUtils.getString2("add_info");
-        String systemType = PrefUtils.getString2("system_type");
+        String adInfo = PrefUtils.getString("add_info");
+        String systemType = PrefUtils.getString("system_type");
         if (!TextUtils.isEmpty(systemType)) {
             this.systemType = JsonUtils.fromJson(systemType, SystemTypeBean.class);
             if (this.systemType != null) {
@@ -73,7 +73,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
             ImageLoader.loadThumbnail(adImage, fileUrls.get(0), R.mipmap.ic_launcher);
         }
 
-        String vipInfo = PrefUtils.getString2("vip_info");
+        String vipInfo = PrefUtils.getString("vip_info");
         try {
             String depositExpiredAt = JsonUtils.fromJson(JNITool.decrypt(vipInfo), EndTimeBean.class).getDeposit_expired_at();
             if (TextUtils.isEmpty(depositExpiredAt)) {
@@ -156,7 +156,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
             case R.id.ll_purchase:
                 registerBean = BaseApplication.getRegisterBean();
                 if (registerBean == null) {
-                    LibraryApplication.getInstance().setDebugMode(true);
+                    LibraryApplication.getInstance().logout(true);
                 } else {
                     RedeemCodeDialog redeemCodeDialog = new RedeemCodeDialog(this);
                     redeemCodeDialog.setRedeemListener(new RedeemCodeDialog.OnRedeemListener() {
@@ -181,7 +181,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
             case R.id.ll_buy_record:
                 registerBean = BaseApplication.getRegisterBean();
                 if (registerBean == null) {
-                    LibraryApplication.getInstance().setDebugMode(true);
+                    LibraryApplication.getInstance().logout(true);
                 } else {
                     BuyRecordActivity.start(this);
                 }

@@ -68,7 +68,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
     private void refreshAccountInfo() {
         registerBean = BaseApplication.getRegisterBean();
         if (registerBean == null) {
-            LibraryApplication.getInstance().setDebugMode(true);
+            LibraryApplication.getInstance().logout(true);
         } else {
             usernameText.setText("Username:" + registerBean.getUsername());
             String password = registerBean.getPassword();
