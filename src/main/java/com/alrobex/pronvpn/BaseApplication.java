@@ -67,17 +67,17 @@ public class BaseApplication extends LibraryApplication {
      * JSON parsing. A decryption exception is only printed, and parsing then receives null.
      */
     public static RegisterBean getRegisterBean() {
-        String string = PrefUtils.getString("user_info_ql");
-        if (TextUtils.isEmpty(string)) {
+        String encrypted = PrefUtils.getString("user_info_ql");
+        if (TextUtils.isEmpty(encrypted)) {
             return null;
         }
-        String decrypt = null;
+        String decrypted = null;
         try {
-            decrypt = JNITool.decrypt(string);
+            decrypted = JNITool.decrypt(encrypted);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return JsonUtils.fromJson(decrypt, RegisterBean.class);
+        return JsonUtils.fromJson(decrypted, RegisterBean.class);
     }
 
     @Override

@@ -125,7 +125,7 @@ public class ServerChooseActivity extends BaseActivity {
 		backButton.setOnClickListener(clickListener);
 		tabLayout = findViewById(R.id.tl_activity_server_choose_tab);
 		searchContainer = findViewById(R.id.fl_activity_server_choose);
-		tabLayout.setOnFocusChangeListener(new TabSaveFocusLayout.TabListener() {
+		tabLayout.setTabListener(new TabSaveFocusLayout.TabListener() {
 			@Override
 			public void onFocusGained() {
 			}

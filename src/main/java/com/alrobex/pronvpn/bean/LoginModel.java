@@ -53,8 +53,8 @@ public class LoginModel extends BaseResponse implements Serializable {
             if (null != serverlist) {
                 Iterator<Map.Entry<String, Map<String, ArrayList<ServerModel>>>> iterator = serverlist.entrySet().iterator();
                 // The two fixed rows are added only when serverlist is non-null.
-                allServerList.add(addSearchFreeServer());
-                allServerList.add(addsearchFastestServer());
+                allServerList.add(newSearchFreeServer());
+                allServerList.add(newSearchFastestServer());
                 while (iterator.hasNext()) {
                     for (Map.Entry<String, ArrayList<ServerModel>> serverEntry : iterator.next().getValue().entrySet()) {
                         ArrayList<ServerModel> serverItem = serverEntry.getValue();
@@ -81,8 +81,8 @@ public class LoginModel extends BaseResponse implements Serializable {
         if (allParentAndItemList == null) {
             allParentAndItemList = new ArrayList<>();
             if (null != serverlist) {
-                allParentAndItemList.add(addFreeServer());
-                allParentAndItemList.add(addFastestServer());
+                allParentAndItemList.add(newFreeServer());
+                allParentAndItemList.add(newFastestServer());
                 for (Map.Entry<String, Map<String, ArrayList<ServerModel>>> vEntry : serverlist.entrySet()) {
                     Map<String, ArrayList<ServerModel>> value = vEntry.getValue();
                     ServerModel topLevel = new ServerModel();
@@ -98,13 +98,13 @@ public class LoginModel extends BaseResponse implements Serializable {
                         ArrayList<ServerModel> serverItem = serverEntry.getValue();
                         for (int i = 0; i < serverItem.size(); i++) {
                             //第二级
-                            ServerModel t = ServerModel.copyModel(serverItem.get(i));
+                            ServerModel secondLevelItem = ServerModel.copyModel(serverItem.get(i));
                             // Set once per server, so the group ends up with the country of its
                             // last server. An empty group keeps no country.
-                            firstLevelItem.setCountry(t.getCountry());
-                            t.setLevel(2);
-                            t.setItemType(1);
-                            firstLevelItem.addSubItem(t);
+                            firstLevelItem.setCountry(secondLevelItem.getCountry());
+                            secondLevelItem.setLevel(2);
+                            secondLevelItem.setItemType(1);
+                            firstLevelItem.addSubItem(secondLevelItem);
                         }
                         topLevel.addSubItem(firstLevelItem);
                     }
@@ -118,10 +118,10 @@ public class LoginModel extends BaseResponse implements Serializable {
     }
 
     /**
-     * addFreeServer and addSearchFreeServer differ only in item type, 0 against 2, and the same
+     * newFreeServer and newSearchFreeServer differ only in item type, 0 against 2, and the same
      * holds for the vip pair. "free" and "vip" serve as both server id and group.
      */
-    private ServerModel addFreeServer(){
+    private ServerModel newFreeServer(){
         ServerModel free = new ServerModel();
         free.setServerid("free");
         free.setServername("Free Servers");
@@ -130,16 +130,16 @@ public class LoginModel extends BaseResponse implements Serializable {
         free.setItemType(0);
         return free;
     }
-    private ServerModel addFastestServer(){
-        ServerModel free = new ServerModel();
-        free.setServerid("vip");
-        free.setServername("The Fastest Server");
-        free.setGroup("vip");
-        free.setLevel(0);
-        free.setItemType(0);
-        return free;
+    private ServerModel newFastestServer(){
+        ServerModel fastest = new ServerModel();
+        fastest.setServerid("vip");
+        fastest.setServername("The Fastest Server");
+        fastest.setGroup("vip");
+        fastest.setLevel(0);
+        fastest.setItemType(0);
+        return fastest;
     }
-    private ServerModel addSearchFreeServer(){
+    private ServerModel newSearchFreeServer(){
         ServerModel free = new ServerModel();
         free.setServerid("free");
         free.setServername("Free Servers");
@@ -148,14 +148,14 @@ public class LoginModel extends BaseResponse implements Serializable {
         free.setItemType(2);
         return free;
     }
-    private ServerModel addsearchFastestServer(){
-        ServerModel free = new ServerModel();
-        free.setServerid("vip");
-        free.setServername("The Fastest Server");
-        free.setGroup("vip");
-        free.setLevel(0);
-        free.setItemType(2);
-        return free;
+    private ServerModel newSearchFastestServer(){
+        ServerModel fastest = new ServerModel();
+        fastest.setServerid("vip");
+        fastest.setServername("The Fastest Server");
+        fastest.setGroup("vip");
+        fastest.setLevel(0);
+        fastest.setItemType(2);
+        return fastest;
     }
 
     public String getEmail() {
@@ -189,8 +189,8 @@ public class LoginModel extends BaseResponse implements Serializable {
             recommendList = new ArrayList<>();
             if (null != serverlist) {
                 Iterator<Map.Entry<String, Map<String, ArrayList<ServerModel>>>> iterator = serverlist.entrySet().iterator();
-                recommendList.add(addFreeServer());
-                recommendList.add(addFastestServer());
+                recommendList.add(newFreeServer());
+                recommendList.add(newFastestServer());
                 while (iterator.hasNext()) {
                     for (Map.Entry<String, ArrayList<ServerModel>> serverEntry : iterator.next().getValue().entrySet()) {
                         ServerModel firstLevelItem = new ServerModel();

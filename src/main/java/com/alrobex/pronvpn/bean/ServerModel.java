@@ -40,21 +40,21 @@ public class ServerModel extends AbstractExpandableItem<ServerModel> implements 
      * "0". Continent, itemType, level and alreadyTestSpeed are not copied, so a copy always reads
      * as not speed-tested, with level and itemType at 0.
      */
-    public static ServerModel copyModel(ServerModel mo) {
-        ServerModel temp = new ServerModel();
-        if (mo != null) {
-            temp.setServerid(mo.getServerid());
-            temp.setServername(mo.getServername());
-            temp.setServerip(mo.getServerip());
-            temp.setCountry(mo.getCountry());
-            temp.setSort(mo.getSort());
-            temp.setRecommend(mo.isRecommend());
-            temp.setVideo(mo.isVideo());
-            temp.setProtocol(mo.getProtocol());
-            temp.setDelayTime(mo.getDelayTime());
-            temp.setGroup(mo.getGroup());
+    public static ServerModel copyModel(ServerModel source) {
+        ServerModel copy = new ServerModel();
+        if (source != null) {
+            copy.setServerid(source.getServerid());
+            copy.setServername(source.getServername());
+            copy.setServerip(source.getServerip());
+            copy.setCountry(source.getCountry());
+            copy.setSort(source.getSort());
+            copy.setRecommend(source.isRecommend());
+            copy.setVideo(source.isVideo());
+            copy.setProtocol(source.getProtocol());
+            copy.setDelayTime(source.getDelayTime());
+            copy.setGroup(source.getGroup());
         }
-        return temp;
+        return copy;
     }
 
     /**

@@ -20,7 +20,7 @@ import com.p.library.util.ToastUtils;
  */
 public class RedeemCodeDialog extends Dialog implements View.OnClickListener {
     private EditText codeInput;
-    private Button sumbitBtn;
+    private Button submitBtn;
     private ImageView closeImg;
     private OnRedeemListener onRedeemListener;
 
@@ -32,9 +32,9 @@ public class RedeemCodeDialog extends Dialog implements View.OnClickListener {
     private void initView() {
         setContentView(R.layout.dialog_redeem_code);
         codeInput = findViewById(R.id.et_redeem_code);
-        sumbitBtn = findViewById(R.id.btn_submit);
+        submitBtn = findViewById(R.id.btn_submit);
         closeImg = findViewById(R.id.iv_close);
-        sumbitBtn.setOnClickListener(this);
+        submitBtn.setOnClickListener(this);
         closeImg.setOnClickListener(this);
         int[] wh = DisplayUtils.getScreenSize(getContext());
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();

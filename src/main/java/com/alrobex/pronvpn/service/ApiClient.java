@@ -142,20 +142,20 @@ public class ApiClient {
 
                 // The server payload is encrypted; both branches parse the decrypted text, never
                 // the raw body.
-                String str = JNITool.decrypt(json);
+                String decrypted = JNITool.decrypt(json);
 
                 // Stored before parsing, so the decrypted text is kept even when JSON mapping
                 // fails afterwards.
-                if(!TextUtils.isEmpty(str) && str.contains("serverlist")) {
+                if(!TextUtils.isEmpty(decrypted) && decrypted.contains("serverlist")) {
                     if (Logger.enabled) {
                         Logger.debug("jdoe OkHttp onResponse:Save login data");
                     }
-                    PrefUtils.putEncrypted("loginData", str);
+                    PrefUtils.putEncrypted("loginData", decrypted);
                 }
 
                 // Direct mode accepts any non-null parsed object; getCode is not consulted.
                 if(direct){
-                    baseResponse = JsonUtils.fromJson(str, type);
+                    baseResponse = JsonUtils.fromJson(decrypted, type);
 
                     if (baseResponse == null) {
                         notifyFailure(callback, LibraryApplication.getInstance().getString(R.string.safe_connect_request_data_fail));
@@ -169,7 +169,7 @@ public class ApiClient {
                         }
                     });
                 } else {
-                    baseResponse = JsonUtils.fromJson(str, type);
+                    baseResponse = JsonUtils.fromJson(decrypted, type);
                     if (baseResponse == null) {
                         notifyFailure(callback, LibraryApplication.getInstance().getString(R.string.safe_connect_request_data_fail));
                         return;
@@ -228,11 +228,11 @@ public class ApiClient {
 
 
                 try {
-                    String getEncryption = JNITool.decrypt(json);
+                    String decrypted = JNITool.decrypt(json);
                     if (Logger.enabled) {
-                        Logger.debug("jdoe OkHttp onResponse:getEncryption " + getEncryption);
+                        Logger.debug("jdoe OkHttp onResponse:getEncryption " + decrypted);
                     }
-                    final T result = JsonUtils.fromJson(getEncryption, type);
+                    final T result = JsonUtils.fromJson(decrypted, type);
 
                     if (result == null) {
                         notifyFailure(callback, LibraryApplication.getInstance().getString(R.string.safe_connect_request_data_fail));

@@ -17,9 +17,9 @@ public class HeaderInterceptor implements Interceptor {
         Request request = chain.request();
 
         // Rebuild the request from a fresh copy of its own value before proceeding
-        Headers headersBuilder = request.headers().newBuilder().build();
+        Headers headers = request.headers().newBuilder().build();
         Request.Builder requestBuilder = request.newBuilder();
-        requestBuilder.headers(headersBuilder);
+        requestBuilder.headers(headers);
 
         return chain.proceed(requestBuilder.build());
     }

@@ -63,30 +63,30 @@ public class MainSlidMenuView extends LinearLayout {
                 // Any main item clicked while signed out opens the login screen instead of its own
                 // target.
                 if (!app.hasLoginInfo()) {
-                    Intent fast = new Intent(MainSlidMenuView.this.context, LoginActivity.class);
-                    MainSlidMenuView.this.context.startActivity(fast);
+                    Intent intent = new Intent(MainSlidMenuView.this.context, LoginActivity.class);
+                    MainSlidMenuView.this.context.startActivity(intent);
                     return;
                 }
                 if (v.equals(accountItem)) {
-                    Intent fast = new Intent(MainSlidMenuView.this.context, AccountActivity.class);
-                    MainSlidMenuView.this.context.startActivity(fast);
+                    Intent intent = new Intent(MainSlidMenuView.this.context, AccountActivity.class);
+                    MainSlidMenuView.this.context.startActivity(intent);
                 } else if (v.equals(noopItem)) {
 
                 } else if (v.equals(settingsItem)) {
-                    Intent fast = new Intent(MainSlidMenuView.this.context, SettingActivityNew.class);
-                    MainSlidMenuView.this.context.startActivity(fast);
+                    Intent intent = new Intent(MainSlidMenuView.this.context, SettingActivityNew.class);
+                    MainSlidMenuView.this.context.startActivity(intent);
                 } else if (v.equals(helpItem)) {
-                    Intent fast = new Intent(MainSlidMenuView.this.context, WebActivity.class);
-                    fast.putExtra("title", "Help Center");
-                    fast.putExtra("Url", app.getHelpUrl());
-                    fast.putExtra("needEncrypt", true);
-                    MainSlidMenuView.this.context.startActivity(fast);
+                    Intent intent = new Intent(MainSlidMenuView.this.context, WebActivity.class);
+                    intent.putExtra("title", "Help Center");
+                    intent.putExtra("Url", app.getHelpUrl());
+                    intent.putExtra("needEncrypt", true);
+                    MainSlidMenuView.this.context.startActivity(intent);
                 } else if (v.equals(liveChatItem)) {
-                    Intent fast = new Intent(MainSlidMenuView.this.context, WebActivity.class);
-                    fast.putExtra("title", "Live Chat");
-                    fast.putExtra("Url", app.getChatUrl());
-                    fast.putExtra("needEncrypt", true);
-                    MainSlidMenuView.this.context.startActivity(fast);
+                    Intent intent = new Intent(MainSlidMenuView.this.context, WebActivity.class);
+                    intent.putExtra("title", "Live Chat");
+                    intent.putExtra("Url", app.getChatUrl());
+                    intent.putExtra("needEncrypt", true);
+                    MainSlidMenuView.this.context.startActivity(intent);
                 } else if (v.equals(serverItem)) {
                     AppUtils.openPremiumWeb(MainSlidMenuView.this.context, app, EventBean.BuyVIPEvent.MAIN_TYPE);
                 } else if (v.equals(routingItem)) {
@@ -113,8 +113,8 @@ public class MainSlidMenuView extends LinearLayout {
                     intent.putExtra("Type", 1);
                     context.startActivity(intent);
                 } else if (v.equals(aboutItem)) {
-                    Intent fast = new Intent(context, AboutActivity.class);
-                    context.startActivity(fast);
+                    Intent intent = new Intent(context, AboutActivity.class);
+                    context.startActivity(intent);
                 } else if (v.equals(shareItem)) {
                     String url = "https://www.sample-service.example/";
                     // Signed-in users share their own share link with the login parameters

@@ -35,12 +35,12 @@ public class MainViewFlipper extends BaseViewFlipper implements View.OnClickList
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             for (int i = 0; i < ads.size(); i++) {
                 View childView = LayoutInflater.from(getContext()).inflate(R.layout.view_main_top_ad, null);
-                ADModel appMain = ads.get(i);
+                ADModel ad = ads.get(i);
                 MyImageView imageView = childView.findViewById(R.id.main_top_image);
-                ImageLoader.load(imageView, appMain.getImg());
+                ImageLoader.load(imageView, ad.getImg());
                 childView.setLayoutParams(params);
                 // The tag carries the ad, which onClick reads back.
-                childView.setTag(appMain);
+                childView.setTag(ad);
                 childView.setOnClickListener(this);
                 addView(childView);
             }
@@ -58,12 +58,12 @@ public class MainViewFlipper extends BaseViewFlipper implements View.OnClickList
         // Any failure in reading the tag or starting the Activity is logged and the tap is
         // ignored.
         try {
-            ADModel appMain = (ADModel) v.getTag();
-            if (appMain != null) {
-                Intent fast = new Intent(getContext(), WebActivity.class);
-                fast.putExtra("Url", appMain.getUrl());
-                fast.putExtra("needEncrypt", true);
-                getContext().startActivity(fast);
+            ADModel ad = (ADModel) v.getTag();
+            if (ad != null) {
+                Intent intent = new Intent(getContext(), WebActivity.class);
+                intent.putExtra("Url", ad.getUrl());
+                intent.putExtra("needEncrypt", true);
+                getContext().startActivity(intent);
             }
         } catch (Exception e) {
             e.printStackTrace();

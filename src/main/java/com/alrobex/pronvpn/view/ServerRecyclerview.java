@@ -122,8 +122,8 @@ public class ServerRecyclerview extends RecyclerView {
         protected void convert(final BaseViewHolder helper, MultiItemEntity item) {
             // Rows are recycled, so each case sets the state of every view it uses rather than
             // relying on what the layout starts with.
-            final int layoutId = helper.getItemViewType();
-            switch (layoutId) {
+            final int viewType = helper.getItemViewType();
+            switch (viewType) {
                 case TYPE_GROUP:
                     final ServerModel model = (ServerModel) item;
                     helper.setText(R.id.itemname, model.getServername());
@@ -220,10 +220,10 @@ public class ServerRecyclerview extends RecyclerView {
 
                     final TextView delay_txt = helper.getView(R.id.delay);
                     // A delay of 120 shows "120ms"; zero or a negative value hides the label.
-                    long l = serverModel.getDelayTime();
-                    if (l > 0) {
+                    long delayTime = serverModel.getDelayTime();
+                    if (delayTime > 0) {
                         delay_txt.setVisibility(View.VISIBLE);
-                        delay_txt.setText(l + "ms");
+                        delay_txt.setText(delayTime + "ms");
                     } else {
                         delay_txt.setVisibility(View.GONE);
                     }
@@ -289,15 +289,15 @@ public class ServerRecyclerview extends RecyclerView {
 
                     break;
                 case TYPE_CONTINENT:
-                    final ServerModel s2 = (ServerModel) item;
-                    helper.setText(R.id.tv_continent, s2.getContinent());
+                    final ServerModel continent = (ServerModel) item;
+                    helper.setText(R.id.tv_continent, continent.getContinent());
                     helper.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The position is read at click time for the same reason as on group
                             // rows.
                             int pos = helper.getAdapterPosition();
-                            if (s2.isExpanded()) {
+                            if (continent.isExpanded()) {
                                 collapse(pos);
                             } else {
                                 expand(pos);
@@ -309,7 +309,7 @@ public class ServerRecyclerview extends RecyclerView {
                     img_collapse2.setVisibility(View.VISIBLE);
                     img_expand2.setVisibility(View.GONE);
                     // The arrow follows the expanded state on every bind.
-                    if (s2.isExpanded()) {
+                    if (continent.isExpanded()) {
                         img_expand2.setVisibility(View.VISIBLE);
                         img_collapse2.setVisibility(View.GONE);
                     } else {

@@ -93,11 +93,7 @@ public class TabSaveFocusLayout extends LinearLayout implements View.OnClickList
         this.changeFocus = changeFocus;
     }
 
-    /**
-     * This overloads View.setOnFocusChangeListener with a TabListener parameter; it does not
-     * override it.
-     */
-    public void setOnFocusChangeListener(TabListener listener) {
+    public void setTabListener(TabListener listener) {
         this.listener = listener;
     }
 
