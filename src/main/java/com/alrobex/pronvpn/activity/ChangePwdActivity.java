@@ -53,7 +53,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
             return;
         }
 
-        ApiRequests.getStatus(newPassword, new Callback<ResponseBean>() {
+        ApiRequests.setPassword(newPassword, new Callback<ResponseBean>() {
             @Override
             public void onSuccess(ResponseBean data) {
                 RegisterBean registerBean = BaseApplication.getRegisterBean();

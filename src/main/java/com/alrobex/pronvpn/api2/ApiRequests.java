@@ -41,9 +41,9 @@ public class ApiRequests {
     }
 
     /** Purchase records of the account with this user id. */
-    public static void getRecords(String token, Callback<ResponseBean<List<RecordBean>>> callback) {
+    public static void getRecords(String userId, Callback<ResponseBean<List<RecordBean>>> callback) {
         RequestParams params = signedParams();
-        params.putParam("user_id", token);
+        params.putParam("user_id", userId);
         ApiClient.getInstance().post(ApiUrls.getOrderListUrl, params,
                 new TypeToken<ResponseBean<List<RecordBean>>>() {}.getType(), callback);
     }
@@ -74,9 +74,9 @@ public class ApiRequests {
     }
 
     /** Sets the account's new password. */
-    public static void getStatus(String token, Callback<ResponseBean> callback) {
+    public static void setPassword(String password, Callback<ResponseBean> callback) {
         RequestParams params = signedParams();
-        params.putParam("password", token);
+        params.putParam("password", password);
         ApiClient.getInstance().post(ApiUrls.setpasswordUrl, params,
                 new TypeToken<ResponseBean>() {}.getType(), callback);
     }

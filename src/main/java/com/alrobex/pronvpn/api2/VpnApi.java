@@ -249,7 +249,7 @@ public class VpnApi {
         }
 
         @Override
-        public void onFailure(String ex) {
+        public void onFailure(String message) {
             retryCount++;
             if (Logger.enabled) {
                 Logger.debug("mark MainActivity disConnect onFailure ");

@@ -11,9 +11,9 @@ public class EventBean {
          * Each constructor fills different fields. A download-finished message has percent 0, and
          * a progress message has null localUrl and mVersionModel.
          */
-        public DownloadApkMsg(String localUrl, VersionBean VersionModel) {
+        public DownloadApkMsg(String localUrl, VersionBean versionModel) {
             this.localUrl = localUrl;
-            this.mVersionModel = VersionModel;
+            this.mVersionModel = versionModel;
         }
 
         public DownloadApkMsg(int percent) {

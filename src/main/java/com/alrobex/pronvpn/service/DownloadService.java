@@ -63,15 +63,15 @@ public class DownloadService extends IntentService {
             useEventBus = intent.getBooleanExtra("EXTRA_ACTIVITY1", false);
             // The file name carries the version, so an APK already downloaded for the same version
             // is reused.
-            String file = getResources().getString(R.string.app_name) + model.getVersion() + ".apk";
-            downloadApp(model, file);
+            String fileName = getResources().getString(R.string.app_name) + model.getVersion() + ".apk";
+            downloadApp(model, fileName);
         }
     }
 
-    public static void start(Context context, VersionBean model, boolean eventBus) {
+    public static void start(Context context, VersionBean model, boolean useEventBus) {
         Intent intent = new Intent(context, DownloadService.class);
         intent.putExtra("EXTRA_ACTIVITY", model);
-        intent.putExtra("EXTRA_ACTIVITY1", eventBus);
+        intent.putExtra("EXTRA_ACTIVITY1", useEventBus);
         context.startService(intent);
     }
 

@@ -24,13 +24,13 @@ public class AesUtils {
         int difLength = 16 - keyStr.length();
         byte[] byteKey = keyStr.getBytes("utf-8");
         byte[] key = new byte[16];
-        byte[] iv = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15};
+        byte[] keyPadding = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15};
 
         for (int i = 0; i < 16; i++) {
             if(byteKey.length > i){
                 key[i] = byteKey[i];
             }else {
-                key[i] = iv[difLength];
+                key[i] = keyPadding[difLength];
             }
         }
 

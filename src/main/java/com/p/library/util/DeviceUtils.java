@@ -32,15 +32,15 @@ public class DeviceUtils {
             digest = MessageDigest.getInstance("MD5");
             digest.reset();
             digest.update(in.getBytes());
-            byte[] a = digest.digest();
-            int len = a.length;
+            byte[] hash = digest.digest();
+            int len = hash.length;
             StringBuilder sb = new StringBuilder(len << 1);
             for (int i = 0; i < len; i++) {
-                String s = Integer.toHexString(a[i] & 0xFF);
-                if(s.length() < 2){
+                String hex = Integer.toHexString(hash[i] & 0xFF);
+                if(hex.length() < 2){
                     sb.append(0);
                 }
-                sb.append(s);
+                sb.append(hex);
             }
             return sb.toString();
         } catch (NoSuchAlgorithmException e) {
@@ -50,13 +50,13 @@ public class DeviceUtils {
     }
 
     public static String getManufacturer() {
-        String ro = "NULL";
+        String manufacturer = "NULL";
         try {
-            ro = Build.MANUFACTURER;
+            manufacturer = Build.MANUFACTURER;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return ro;
+        return manufacturer;
     }
 
 }

@@ -23,8 +23,8 @@ public class AppInfo {
         return packageName;
     }
 
-    public void setIcon(Drawable iconid) {
-        this.icon = iconid;
+    public void setIcon(Drawable icon) {
+        this.icon = icon;
     }
 
     public void setPackageName(String packageName) {
