@@ -19,7 +19,6 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getActivity();
         app = (BaseApplication) getActivity().getApplicationContext();
 
     }
@@ -49,7 +48,6 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        isAdded();
     }
 
     /**

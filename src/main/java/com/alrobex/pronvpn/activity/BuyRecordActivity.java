@@ -66,13 +66,12 @@ public class BuyRecordActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void loadRecords(){
-        RegisterBean loginModel = BaseApplication.getRegisterBean();
-        if(loginModel != null){
-            ApiRequests.getRecords(String.valueOf(loginModel.getUser_id()), new Callback<ResponseBean<List<RecordBean>>>() {
+        RegisterBean registerBean = BaseApplication.getRegisterBean();
+        if(registerBean != null){
+            ApiRequests.getRecords(String.valueOf(registerBean.getUser_id()), new Callback<ResponseBean<List<RecordBean>>>() {
                 @Override
                 public void onSuccess(ResponseBean<List<RecordBean>> data) {
-                    List<RecordBean> records = data.getData();
-                    adapter.setData(records);
+                    adapter.setData(data.getData());
                 }
 
                 @Override

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.alrobex.pronvpn.R;
 import com.alrobex.pronvpn.api2.ApiRequests;
@@ -36,7 +35,6 @@ public class ChangeAccountActivity extends BaseActivity implements View.OnClickL
         backButton = findViewById(R.id.change_account_back);
         backButton.setOnClickListener(this);
 
-        TextView title = findViewById(R.id.change_account_title);
         phoneInput = findViewById(R.id.change_account_phone);
         passwordInput = findViewById(R.id.change_account_password);
         submitButton = findViewById(R.id.change_account_submit);

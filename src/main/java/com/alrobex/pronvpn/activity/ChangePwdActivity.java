@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.alrobex.pronvpn.BaseApplication;
 import com.alrobex.pronvpn.R;
@@ -71,7 +70,6 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
         backButton = findViewById(R.id.change_pwd_back);
         backButton.setOnClickListener(this);
 
-        TextView title = findViewById(R.id.change_pwd_title);
 
         oldPasswordInput = findViewById(R.id.change_pwd_old);
         newPasswordInput = findViewById(R.id.change_pwd_new);
@@ -95,7 +93,6 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_pwd);
         StatusBarUtils.setStatusBar(ChangePwdActivity.this,true);
-        RegisterBean loginModel = BaseApplication.getRegisterBean();
         initViews();
     }
 

@@ -22,7 +22,7 @@ import com.p.library.util.ToastUtils;
 
 public class ForgotPassWordActivity extends BaseActivity {
 
-    private EditText phoneInput;
+    private EditText emailInput;
     private EditText codeInput;
     private EditText passwordInput;
     private TextView sendCodeButton;
@@ -75,8 +75,8 @@ public class ForgotPassWordActivity extends BaseActivity {
         handler.removeCallbacksAndMessages(null);
         countdown = 30;
         showDialog("Sending verification code...");
-        final String phone = phoneInput.getText().toString();
-        VpnApi.sendVerifyCode(app, phone, 1, new Callback<BaseResponse>() {
+        final String email = emailInput.getText().toString();
+        VpnApi.sendVerifyCode(app, email, 1, new Callback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse obj) {
                 dismissDialog();
@@ -123,7 +123,7 @@ public class ForgotPassWordActivity extends BaseActivity {
             }
         };
 
-        phoneInput = findViewById(R.id.forgot_phone);
+        emailInput = findViewById(R.id.forgot_phone);
         codeInput = findViewById(R.id.forgot_code);
         passwordInput = findViewById(R.id.forgot_password);
         submitButton = findViewById(R.id.forgot_submit);
@@ -144,17 +144,17 @@ public class ForgotPassWordActivity extends BaseActivity {
 
     private void submit(){
         showDialog("Submitting information...");
-        final String phone = phoneInput.getText().toString();
+        final String email = emailInput.getText().toString();
         final String code = codeInput.getText().toString();
         final String password = passwordInput.getText().toString();
-        VpnApi.registerWithCode(app, phone, code, password, 2, new Callback<LoginModel>() {
+        VpnApi.registerWithCode(app, email, code, password, 2, new Callback<LoginModel>() {
             @Override
             public void onSuccess(LoginModel loginModel) {
                 dismissDialog();
                 if (loginModel != null) {
                     ToastUtils.show(loginModel.getMessage());
                     app.setLoginModel(loginModel);
-                    PrefUtils.putEncrypted("userEmail", phone);
+                    PrefUtils.putEncrypted("userEmail", email);
                     PrefUtils.putEncrypted("userPassword", password);
                     org.greenrobot.eventbus.EventBus.getDefault().post(new EventBean.ChangeAccount());
                     finish();

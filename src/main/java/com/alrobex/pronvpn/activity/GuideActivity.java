@@ -46,15 +46,15 @@ public class GuideActivity extends BaseActivity {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Only the last page finishes the guide when tapped
-                if (i == pageViews.size() - 1) {
-                    pageViews.get(i).setOnClickListener(new View.OnClickListener() {
+                if (position == pageViews.size() - 1) {
+                    pageViews.get(position).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             PrefUtils.putBoolean("first_login", true);
@@ -66,7 +66,7 @@ public class GuideActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -94,8 +94,8 @@ public class GuideActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(@NonNull View view, @NonNull Object o) {
-            return view == o;
+        public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+            return view == object;
         }
 
         @Override

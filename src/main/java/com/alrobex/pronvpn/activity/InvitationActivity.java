@@ -64,11 +64,11 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onSuccess(ResponseBean<ADTimeBean> response) {
-                        ADTimeBean data1 = response.getData();
+                        ADTimeBean adTime = response.getData();
 
                         // The reward time is appended directly after the text, with no separator
                         // or unit.
-                        showMessage("Congratulations on your reward time"+data1.getTime());
+                        showMessage("Congratulations on your reward time"+adTime.getTime());
                     }
 
                     @Override
@@ -143,8 +143,8 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
                 // Opens the first invite link, when the stored ad info holds one.
                 List<String> links = adData == null ? null : adData.getAndroid().getYaoqingurl();
                 if (links == null || links.isEmpty()) return;
-                String s = links.get(0);
-                AppUtils.openUrl(this, s);
+                String link = links.get(0);
+                AppUtils.openUrl(this, link);
                 break;
         }
     }
@@ -253,8 +253,8 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
         @Override
         public boolean onLongClick(View v) {
 
-            BitmapDrawable d = (BitmapDrawable) qrImage.getDrawable();
-            Bitmap bitmap = d.getBitmap();
+            BitmapDrawable drawable = (BitmapDrawable) qrImage.getDrawable();
+            Bitmap bitmap = drawable.getBitmap();
             int w = bitmap.getWidth(), h = bitmap.getHeight();
 
             // One int per pixel, so a 300 x 300 image needs 90,000 entries.
@@ -263,11 +263,11 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
             RGBLuminanceSource source = new RGBLuminanceSource(w, h, pixels);
             BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
 
-            QRCodeReader qrCodeWriter = new QRCodeReader();
+            QRCodeReader qrCodeReader = new QRCodeReader();
             Result result = null;
 
             try {
-                result = qrCodeWriter.decode(binaryBitmap);
+                result = qrCodeReader.decode(binaryBitmap);
             } catch (ChecksumException e) {
                 e.printStackTrace();
             } catch (NotFoundException e) {

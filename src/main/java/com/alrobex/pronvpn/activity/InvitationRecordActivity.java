@@ -89,7 +89,6 @@ public class InvitationRecordActivity extends BaseActivity implements  View.OnCl
         backButton = findViewById(R.id.recordBackButton);
         backButton.setOnClickListener(this);
 
-        TextView invitationRecordLabel = findViewById(R.id.recordTitleLabel);
         peopleCountText = findViewById(R.id.peopleCountText);
         hoursText = findViewById(R.id.hoursText);
 
@@ -114,8 +113,8 @@ public class InvitationRecordActivity extends BaseActivity implements  View.OnCl
             String shareToUser = itemData.getShare_to_user();
             // Masks the middle of the invited account, so "13812345678" becomes "138****5678". The
             // value needs at least 11 characters, and anything after the 11th is dropped.
-            String sh = shareToUser.substring(0, 3) + "****" + shareToUser.substring(7, 11);
-            holder.setText(R.id.recordText, sh);
+            String maskedUser = shareToUser.substring(0, 3) + "****" + shareToUser.substring(7, 11);
+            holder.setText(R.id.recordText, maskedUser);
             // The reward is shown in its plain string form.
             holder.setText(R.id.timeText, itemData.getReward()+"");
         }

@@ -133,15 +133,15 @@ public class LoginActivity extends BaseActivity {
             public void onClick(View widget) {
                 // The privacy link passes Type 2 and the terms link passes Type 1.
                 if (linkType == 0) {
-                    Intent pp = new Intent(LoginActivity.this, CommTextActivity.class);
-                    pp.putExtra("Title", "Privacy Policy");
-                    pp.putExtra("Type", 2);
-                    startActivity(pp);
+                    Intent intent = new Intent(LoginActivity.this, CommTextActivity.class);
+                    intent.putExtra("Title", "Privacy Policy");
+                    intent.putExtra("Type", 2);
+                    startActivity(intent);
                 } else {
-                    Intent pp = new Intent(LoginActivity.this, CommTextActivity.class);
-                    pp.putExtra("Title", "Terms of Service");
-                    pp.putExtra("Type", 1);
-                    startActivity(pp);
+                    Intent intent = new Intent(LoginActivity.this, CommTextActivity.class);
+                    intent.putExtra("Title", "Terms of Service");
+                    intent.putExtra("Type", 1);
+                    startActivity(intent);
                 }
             }
 

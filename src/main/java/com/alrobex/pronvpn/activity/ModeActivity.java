@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.alrobex.pronvpn.R;
 import com.alrobex.pronvpn.bhq.BUtils;
@@ -36,7 +35,6 @@ public class ModeActivity extends BaseActivity implements View.OnClickListener {
     private void initViews() {
         backButton = findViewById(R.id.iv_mode_back);
         backButton.setOnClickListener(this);
-        TextView mTVTitle = findViewById(R.id.tv_mode_title);
         mode1Icon = findViewById(R.id.iv_mode_1);
         mode1Layout = findViewById(R.id.ll_1);
         mode1Layout.setOnClickListener(this);

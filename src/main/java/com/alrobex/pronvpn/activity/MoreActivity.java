@@ -55,9 +55,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 
     private void autoLogin() {
         String adInfo = PrefUtils.getString("add_info");
-        String systemType = PrefUtils.getString("system_type");
-        if (!TextUtils.isEmpty(systemType)) {
-            this.systemType = JsonUtils.fromJson(systemType, SystemTypeBean.class);
+        String systemTypeJson = PrefUtils.getString("system_type");
+        if (!TextUtils.isEmpty(systemTypeJson)) {
+            this.systemType = JsonUtils.fromJson(systemTypeJson, SystemTypeBean.class);
             if (this.systemType != null) {
                 primaryFrame.setVisibility(this.systemType.getType() == 0 ? View.VISIBLE : View.GONE);
                 secondaryFrame.setVisibility(this.systemType.getType() == 0 ? View.GONE : View.VISIBLE);

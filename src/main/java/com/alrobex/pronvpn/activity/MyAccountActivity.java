@@ -82,7 +82,6 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
     private void initViews() {
         backButton = findViewById(R.id.iv_account_back);
         backButton.setOnClickListener(this);
-        TextView titleText = findViewById(R.id.tv_account_title);
         avatarImage = findViewById(R.id.iv_avatar);
         usernameText = findViewById(R.id.tv_username);
         passwordText = findViewById(R.id.tv_password);

@@ -44,7 +44,6 @@ public class NodeListActivity extends BaseActivity implements View.OnClickListen
     private void initViews() {
         backButton = findViewById(R.id.iv_node_back);
         backButton.setOnClickListener(this);
-        TextView titleText = findViewById(R.id.tv_node_title);
         refreshButton = findViewById(R.id.iv_refresh);
         refreshButton.setOnClickListener(this);
 
@@ -60,10 +59,10 @@ public class NodeListActivity extends BaseActivity implements View.OnClickListen
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 List<NodeBean> nodes = nodeAdapter.getNodes();
-                List<ServicerBean> data = nodes.get(groupPosition).getData();
+                List<ServicerBean> servers = nodes.get(groupPosition).getData();
                 int nodeGroup = Integer.parseInt(nodes.get(groupPosition).getNode_group());
                 if (nodeGroup <= maxGroup) {
-                    ServicerBean servicerBean = data.get(childPosition);
+                    ServicerBean servicerBean = servers.get(childPosition);
                     //把节点信息存储到本地
                     try {
                         PrefUtils.putString("node_info", AesUtils.encrypt(JsonUtils.toJson(servicerBean), "1234567890123456"));
@@ -125,8 +124,7 @@ public class NodeListActivity extends BaseActivity implements View.OnClickListen
         ApiRequests.getNodes(new Callback<ResponseBean<List<NodeBean>>>() {
             @Override
             public void onSuccess(ResponseBean<List<NodeBean>> response) {
-                List<NodeBean> data = response.getData();
-                showNodes(data);
+                showNodes(response.getData());
             }
 
             @Override
@@ -163,12 +161,12 @@ public class NodeListActivity extends BaseActivity implements View.OnClickListen
         List<NodeBean> list = nodeAdapter.getNodes();
         for (int i = 0; i < list.size(); i++) {
             NodeBean item = list.get(i);
-            String nodeGrade = item.getNode_group();
-            if (Integer.parseInt(nodeGrade) <= maxGroup) {
+            String nodeGroup = item.getNode_group();
+            if (Integer.parseInt(nodeGroup) <= maxGroup) {
                 List<ServicerBean> servicerList = item.getData();
                 for (int j = 0; j < servicerList.size(); j++) {
                     ServicerBean servicerBean = servicerList.get(j);
-                    servicerBean.setSelected(servicerBean.getId() == selectedNodeId ? true : false);
+                    servicerBean.setSelected(servicerBean.getId() == selectedNodeId);
                 }
             }
         }

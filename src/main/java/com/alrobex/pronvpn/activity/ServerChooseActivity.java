@@ -216,37 +216,37 @@ public class ServerChooseActivity extends BaseActivity {
 		}
 		Bundle bundle = new Bundle();
 		bundle.putInt("Type", 3);
-		Bundle fargmentBundle = searchFragment.getArguments();
-		if (fargmentBundle != null) {
-			fargmentBundle.clear();
-			fargmentBundle.putAll(bundle);
+		Bundle fragmentBundle = searchFragment.getArguments();
+		if (fragmentBundle != null) {
+			fragmentBundle.clear();
+			fragmentBundle.putAll(bundle);
 		} else {
 			searchFragment.setArguments(bundle);
 		}
 		bundle = new Bundle();
 		bundle.putInt("Type", 0);
-		fargmentBundle = recommendFragment.getArguments();
-		if (fargmentBundle != null) {
-			fargmentBundle.clear();
-			fargmentBundle.putAll(bundle);
+		fragmentBundle = recommendFragment.getArguments();
+		if (fragmentBundle != null) {
+			fragmentBundle.clear();
+			fragmentBundle.putAll(bundle);
 		} else {
 			recommendFragment.setArguments(bundle);
 		}
 		bundle = new Bundle();
 		bundle.putInt("Type", 1);
-		fargmentBundle = allFragment.getArguments();
-		if (fargmentBundle != null) {
-			fargmentBundle.clear();
-			fargmentBundle.putAll(bundle);
+		fragmentBundle = allFragment.getArguments();
+		if (fragmentBundle != null) {
+			fragmentBundle.clear();
+			fragmentBundle.putAll(bundle);
 		} else {
 			allFragment.setArguments(bundle);
 		}
 		bundle = new Bundle();
 		bundle.putInt("Type", 2);
-		fargmentBundle = streamFragment.getArguments();
-		if (fargmentBundle != null) {
-			fargmentBundle.clear();
-			fargmentBundle.putAll(bundle);
+		fragmentBundle = streamFragment.getArguments();
+		if (fragmentBundle != null) {
+			fragmentBundle.clear();
+			fragmentBundle.putAll(bundle);
 		} else {
 			streamFragment.setArguments(bundle);
 		}

@@ -51,7 +51,6 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        view.getId();
     }
 
     @Override
@@ -61,7 +60,6 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
         StatusBarUtils.setStatusBar(this, true);
         title = getIntent().getStringExtra("title");
         url = getIntent().getStringExtra("Url");
-        getIntent().getIntExtra("userId", 0);
         needEncrypt = getIntent().getBooleanExtra("needEncrypt", false);
         payType = getIntent().getIntExtra("Type", 0);
         isPay = getIntent().getBooleanExtra("isPay", false);
@@ -153,8 +151,7 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
                         return false;
                     }
                 });
-                final android.app.AlertDialog dialog = builder.create();
-                dialog.show();
+                builder.create().show();
             }
 
             @Override
@@ -162,8 +159,8 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
             public WebResourceResponse shouldInterceptRequest(WebView view, String request) {
                 try {
                     if (!request.startsWith("http") && !request.startsWith("https")) {
-                        Uri url = Uri.parse(request);
-                        Intent intent = new Intent(Intent.ACTION_VIEW, url);
+                        Uri uri = Uri.parse(request);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
                         return null;
                     }
