@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -225,16 +226,16 @@ public class StandInServer {
                     System.out.println("POST " + path + " -> " + (answer == null ? "404" : answer.get("code") + " " + answer.get("message")));
                 }
                 if (answer == null) {
-                    send(ex, 404, "text/plain", "not found");
+                    send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "not found");
                 } else {
-                    send(ex, 200, "text/plain; charset=utf-8", Wire.encrypt(Wire.write(answer)));
+                    send(ex, HttpURLConnection.HTTP_OK, "text/plain; charset=utf-8", Wire.encrypt(Wire.write(answer)));
                 }
             } else {
-                send(ex, 405, "text/plain", "method not allowed");
+                send(ex, HttpURLConnection.HTTP_BAD_METHOD, "text/plain", "method not allowed");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            send(ex, 500, "text/plain", "server error");
+            send(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain", "server error");
         } finally {
             ex.close();
         }
@@ -314,7 +315,7 @@ public class StandInServer {
         if (verbose) System.out.println("GET " + path);
         Map<String, String> q = query(ex.getRequestURI().getRawQuery(), true);
         if (path.endsWith("main.dat")) {
-            send(ex, 200, "text/plain; charset=utf-8", Wire.encrypt(Wire.write(config())));
+            send(ex, HttpURLConnection.HTTP_OK, "text/plain; charset=utf-8", Wire.encrypt(Wire.write(config())));
         } else if (path.equals("/pay")) {
             page(ex, "Premium", payText(pageAccount(q)));
         } else if (path.equals("/help")) {
@@ -330,11 +331,11 @@ public class StandInServer {
             page(ex, "Invitation", a == null ? "Unknown invitation code."
                     : "Invitation code " + a.referral + ": sign up in the app with it.");
         } else if ((path.startsWith("/flags/") || path.startsWith("/ad/")) && path.endsWith(".png")) {
-            send(ex, 200, "image/png", png(path.startsWith("/ad/") ? 640 : 60, path.startsWith("/ad/") ? 200 : 40, path.hashCode()));
+            send(ex, HttpURLConnection.HTTP_OK, "image/png", png(path.startsWith("/ad/") ? 640 : 60, path.startsWith("/ad/") ? 200 : 40, path.hashCode()));
         } else if (path.equals("/download/app.apk") && download != null && Files.isRegularFile(download)) {
-            send(ex, 200, "application/vnd.android.package-archive", Files.readAllBytes(download));
+            send(ex, HttpURLConnection.HTTP_OK, "application/vnd.android.package-archive", Files.readAllBytes(download));
         } else {
-            send(ex, 404, "text/plain", "not found");
+            send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "not found");
         }
     }
 
@@ -369,7 +370,7 @@ public class StandInServer {
     }
 
     private static void page(HttpExchange ex, String title, String text) throws IOException {
-        send(ex, 200, "text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
+        send(ex, HttpURLConnection.HTTP_OK, "text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
                 + html(title) + "</title></head><body><h1>" + html(title) + "</h1><p>" + html(text) + "</p></body></html>");
     }
 
@@ -393,7 +394,7 @@ public class StandInServer {
     // ---- account, password and connect calls of the main app (URLs from the config)
 
     private Map<String, Object> login(Map<String, Object> p) {
-        String email = s(p, "email"), password = s(p, "password");
+        String email = param(p, "email"), password = param(p, "password");
         if (!signed(p, email + password)) return fail("Invalid request token");
         Account a = accounts.get(key(email));
         if (a == null) return fail("No account is registered with this email");
@@ -402,8 +403,8 @@ public class StandInServer {
     }
 
     private Map<String, Object> register(Map<String, Object> p) {
-        String email = s(p, "email").trim(), password = s(p, "password");
-        if (!signed(p, s(p, "email") + password)) return fail("Invalid request token");
+        String email = param(p, "email").trim(), password = param(p, "password");
+        if (!signed(p, param(p, "email") + password)) return fail("Invalid request token");
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return fail("Please enter a valid email address");
         if (password.length() < MIN_PASSWORD) return fail("The password needs at least " + MIN_PASSWORD + " characters");
         if (accounts.containsKey(key(email))) return fail("This email is already registered");
@@ -412,7 +413,7 @@ public class StandInServer {
 
     /** type 1: send a verification code; type 2: check it and set the new password. */
     private Map<String, Object> forget(Map<String, Object> p) {
-        String email = s(p, "email"), type = s(p, "type");
+        String email = param(p, "email"), type = param(p, "type");
         if (!signed(p, email)) return fail("Invalid request token");
         Account a = accounts.get(key(email));
         if (a == null) return fail("No account is registered with this email");
@@ -431,11 +432,11 @@ public class StandInServer {
             codes.remove(a.key);
             return fail("Please request a new verification code");
         }
-        if (!c.code.equals(s(p, "vcode").trim())) {
+        if (!c.code.equals(param(p, "vcode").trim())) {
             if (++c.tries >= CODE_TRIES) codes.remove(a.key);
             return fail("Wrong verification code");
         }
-        String password = s(p, "password");
+        String password = param(p, "password");
         if (password.length() < MIN_PASSWORD) return fail("The password needs at least " + MIN_PASSWORD + " characters");
         codes.remove(a.key);
         a.password = password;
@@ -444,11 +445,11 @@ public class StandInServer {
 
     /** type 1 connect, 3 reconnect (same session when its md5 is known), 2 disconnect. */
     private Map<String, Object> connect(Map<String, Object> p) {
-        String email = s(p, "email"), serverId = s(p, "serverid"), md5 = s(p, "md5"), type = s(p, "type");
+        String email = param(p, "email"), serverId = param(p, "serverid"), md5 = param(p, "md5"), type = param(p, "type");
         if (!signed(p, email + serverId)) return fail("Invalid request token");
         Account a = accounts.get(key(email));
         if (a == null) return fail("No account is registered with this email");
-        if (!a.password.equals(s(p, "password"))) return fail("Wrong password");
+        if (!a.password.equals(param(p, "password"))) return fail("Wrong password");
         Session session = sessions.get(md5);
         if (session != null && session.account != a) session = null;
         if ("2".equals(type)) {
@@ -536,7 +537,7 @@ public class StandInServer {
 
     /** Signs up a new account (with an optional invitation code) or signs in an existing one. */
     private Map<String, Object> phoneRegister(Map<String, Object> p) {
-        String name = s(p, "username").trim(), password = s(p, "password"), code = s(p, "code").trim();
+        String name = param(p, "username").trim(), password = param(p, "password"), code = param(p, "code").trim();
         if (name.isEmpty()) return fail("Please enter a phone number or email");
         Account a = accounts.get(key(name));
         boolean existing = a != null;
@@ -577,22 +578,22 @@ public class StandInServer {
     }
 
     private Map<String, Object> orderList(Map<String, Object> p) {
-        Account a = tokens.get(s(p, "token"));
+        Account a = tokens.get(param(p, "token"));
         if (a == null) return fail("Please sign in again");
-        String userId = s(p, "user_id");
+        String userId = param(p, "user_id");
         if (!userId.isEmpty() && !userId.equals(String.valueOf(a.id))) return fail("These records belong to another account");
         return data("", new ArrayList<>(a.orders));
     }
 
     /** Billing stand-in: there are no valid redeem codes. */
     private Map<String, Object> redeem(Map<String, Object> p) {
-        if (tokens.get(s(p, "token")) == null) return fail("Please sign in again");
-        if (s(p, "code").trim().isEmpty()) return fail("Please enter a redeem code");
+        if (tokens.get(param(p, "token")) == null) return fail("Please sign in again");
+        if (param(p, "code").trim().isEmpty()) return fail("Please enter a redeem code");
         return fail("This redeem code is not valid");
     }
 
     private Map<String, Object> userInfo(Map<String, Object> p) {
-        Account a = tokens.get(s(p, "token"));
+        Account a = tokens.get(param(p, "token"));
         if (a == null) return fail("Please sign in again");
         return data("", Wire.obj("deposit_expired_at", a.vip() ? time(a.vipUntil) : "", "node_group", nodeGroup(a),
                 "service_expired_at", a.serviceUntil > System.currentTimeMillis() ? time(a.serviceUntil) : ""));
@@ -600,7 +601,7 @@ public class StandInServer {
 
     /** Free service time for watching an ad, once a day (not VIP time). */
     private Map<String, Object> rewardTime(Map<String, Object> p) {
-        Account a = tokens.get(s(p, "token"));
+        Account a = tokens.get(param(p, "token"));
         if (a == null) return fail("Please sign in again");
         String today = LocalDate.now().toString();
         if (today.equals(a.lastRewardDay)) return fail("You have already received today's reward time");
@@ -610,7 +611,7 @@ public class StandInServer {
     }
 
     private Map<String, Object> shareLog(Map<String, Object> p) {
-        Account a = tokens.get(s(p, "token"));
+        Account a = tokens.get(param(p, "token"));
         if (a == null) return fail("Please sign in again");
         int total = 0;
         for (Map<String, Object> share : a.shares) total += (Integer) share.get("reward");
@@ -618,9 +619,9 @@ public class StandInServer {
     }
 
     private Map<String, Object> setPassword(Map<String, Object> p) {
-        Account a = tokens.get(s(p, "token"));
+        Account a = tokens.get(param(p, "token"));
         if (a == null) return fail("Please sign in again");
-        String password = s(p, "password");
+        String password = param(p, "password");
         if (password.length() < MIN_PASSWORD) return fail("The password needs at least " + MIN_PASSWORD + " characters");
         a.password = password;
         return ok("Password changed");
@@ -667,7 +668,7 @@ public class StandInServer {
 
     /** Checks the app's request token: md5(fields + timestamp + salt). */
     private static boolean signed(Map<String, Object> p, String fields) {
-        return md5(fields + s(p, "timestamp") + TOKEN_SALT).equals(s(p, "token"));
+        return md5(fields + param(p, "timestamp") + TOKEN_SALT).equals(param(p, "token"));
     }
 
     private static String md5(String text) {
@@ -690,7 +691,7 @@ public class StandInServer {
         return out.toString();
     }
 
-    private static String s(Map<String, Object> p, String key) {
+    private static String param(Map<String, Object> p, String key) {
         Object value = p.get(key);
         return value == null ? "" : String.valueOf(value);
     }

@@ -46,6 +46,7 @@ import javax.imageio.ImageIO;
 import static com.alrobex.pronvpn.OtherVersionAccountTest.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,7 +150,7 @@ public class OtherVersionNodesTest extends AppTestBase {
         // saving asks for storage first, then writes the screen as a JPEG and hands it to the media store
         screen.findViewById(R.id.saveButton).performClick();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(screen).getLastRequestedPermission().requestedPermissions[1]);
-        assertEquals(null, MediaInsert.path);
+        assertNull(MediaInsert.path);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         screen.findViewById(R.id.saveButton).performClick();
         assertEquals("Successfully saved", ShadowToast.getTextOfLatestToast());

@@ -17,6 +17,7 @@ import com.p.library.util.AesUtils;
 import com.p.library.util.JsonUtils;
 import com.p.library.util.PrefUtils;
 import com.p.library.widget.recycler.RecyclerViewM;
+import com.pronvpn.jnitool.JNITool;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +51,7 @@ public class OtherVersionRecordsTest extends AppTestBase {
         RegisterBean account = (RegisterBean) answer[0];
         account.setUsername(phone);
         account.setPassword(password);
-        PrefUtils.putString("user_info_ql", AesUtils.encrypt(JsonUtils.toJson(account), "AES_KEY_16_BYTES"));
+        PrefUtils.putString("user_info_ql", AesUtils.encrypt(JsonUtils.toJson(account), JNITool.KEY));
         return account;
     }
 
@@ -111,7 +113,7 @@ public class OtherVersionRecordsTest extends AppTestBase {
         });
         empty.start().resume().visible();
         waitFor(() -> answered[0] || ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(0, adapter.getItemCount());
 
         server.makeVip("13700000023", 30);

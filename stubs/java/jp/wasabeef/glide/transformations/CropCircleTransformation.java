@@ -1,8 +1,8 @@
 /*
- * A small stand-in for the glide-transformations library (not served to this build), written from
- * its caller in the app (ImageLoader.loadWithPlaceholder, which shows an avatar): a Glide 3
- * BitmapTransformation that crops the centre square of the image into a circle, transparent
- * outside it.
+ * A small stand-in for the glide-transformations library (its Glide 3 version with this Context
+ * constructor is not served to this build), written from its caller in the app
+ * (ImageLoader.loadWithPlaceholder, which shows an avatar): a Glide 3 BitmapTransformation that
+ * crops the centre square of the image into a circle, transparent outside it.
  */
 package jp.wasabeef.glide.transformations;
 
@@ -10,6 +10,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
@@ -31,7 +32,7 @@ public class CropCircleTransformation extends BitmapTransformation {
             result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         }
         // A bitmap from the pool may hold old pixels: the canvas starts from transparent.
-        result.eraseColor(0);
+        result.eraseColor(Color.TRANSPARENT);
 
         // Shift the source so that its centre square lands on the result, then paint a circle
         // filled with it.
