@@ -2,6 +2,7 @@ package com.alrobex.pronvpn;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -66,6 +67,7 @@ public class OtherVersionStartTest extends AppTestBase {
         // No writer of add_info in the app: stored as its readers read it, plain JSON.
         PrefUtils.putString("add_info", "{\"android\":{\"ad_img_url\":[\"" + base + "/ad/1.png\",\"" + base
                 + "/ad/2.png\"],\"url\":[\"" + base + "/pay\",\"" + base + "/help\"]}}");
+        long begin = SystemClock.elapsedRealtime();
         AdvertisementActivity ad = (AdvertisementActivity) start(new Intent(app, AdvertisementActivity.class));
         Banner banner = ad.findViewById(R.id.banner);
         ViewPager pages = (ViewPager) banner.getChildAt(0);
@@ -78,10 +80,12 @@ public class OtherVersionStartTest extends AppTestBase {
         assertEquals(base + "/help", shadowOf(app).getNextStartedActivity().getDataString());
 
         TextView skip = ad.findViewById(R.id.skip_tv);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5900));
+        // the clock moves on while the screen loads its images, so the 6 s count from its start:
+        // 5.5 s after it the last second runs, 6.5 s after it the count is over
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(begin + 5500 - SystemClock.elapsedRealtime()));
         assertEquals("0s", skip.getText().toString());
         assertFalse(skip.isClickable());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals("Skip", skip.getText().toString());
         assertTrue(skip.isClickable());
         skip.performClick();

@@ -164,15 +164,19 @@ public class ServerChooseActivityTest extends AppTestBase {
             }
         });
 
-        // a whole speed test labels each reachable server with its delay
-        refresh.performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return refresh.isEnabled();
-            }
-        });
-        TextView delay = row(chooser, "stream.fragment", "London 1").findViewById(R.id.delay);
+        // a whole speed test labels each reachable server with its delay; a loopback ping may end
+        // within the millisecond it began, which the list shows as no delay, so up to five run
+        TextView delay = null;
+        for (int run = 0; run < 5 && (delay == null || delay.getVisibility() != View.VISIBLE); run++) {
+            refresh.performClick();
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return refresh.isEnabled();
+                }
+            });
+            delay = row(chooser, "stream.fragment", "London 1").findViewById(R.id.delay);
+        }
         assertEquals(View.VISIBLE, delay.getVisibility());
         assertTrue(delay.getText().toString().matches("[1-9][0-9]*ms"));
     }
