@@ -67,7 +67,7 @@ public class BaseApplication extends LibraryApplication {
      * JSON parsing. A decryption exception is only printed, and parsing then receives null.
      */
     public static RegisterBean getRegisterBean() {
-        String encrypted = PrefUtils.getString("user_info_ql");
+        String encrypted = PrefUtils.getString2("user_info_ql");
         if (TextUtils.isEmpty(encrypted)) {
             return null;
         }
@@ -197,7 +197,7 @@ public class BaseApplication extends LibraryApplication {
 
     public boolean isGlobalMode() {
         // Defaults to true when nothing has been stored.
-        globalMode = PrefUtils.getBoolean("globalMode", true);
+        globalMode = PrefUtils.getBoolean2("globalMode", true);
         return globalMode;
     }
 
@@ -366,7 +366,7 @@ public class BaseApplication extends LibraryApplication {
 
     public boolean isAutoConnect() {
         // Defaults to false when nothing has been stored.
-        autoConnect = PrefUtils.getBoolean("autoConnect", false);
+        autoConnect = PrefUtils.getBoolean2("autoConnect", false);
         return autoConnect;
     }
 

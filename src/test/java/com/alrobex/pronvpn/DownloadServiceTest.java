@@ -67,7 +67,7 @@ public class DownloadServiceTest extends AppTestBase {
         CookieJar jar = HttpClient.getInstance().getOkHttpClient().cookieJar();
         jar.saveFromResponse(url, Collections.singletonList(Cookie.parse(url, "session=first")));
         jar.saveFromResponse(url, Collections.singletonList(Cookie.parse(url, "session=second")));
-        assertTrue(PrefUtils.getString("KEY_COOKIE").contains("\"second\""));
+        assertTrue(PrefUtils.getString2("KEY_COOKIE").contains("\"second\""));
     }
 
     @Test

@@ -120,7 +120,7 @@ public class OtherVersionAccountTest extends AppTestBase {
         assertEquals("Username:13900000017", text(screen, R.id.tv_username));
         assertEquals("Password:secret1", text(screen, R.id.tv_password));
         waitFor(() -> text(screen, R.id.tv_vip_expire_time).startsWith("VIP expiration time:"));
-        EndTimeBean vip = JsonUtils.fromJson(JNITool.decrypt(PrefUtils.getString("vip_info")), EndTimeBean.class);
+        EndTimeBean vip = JsonUtils.fromJson(JNITool.decrypt(PrefUtils.getString2("vip_info")), EndTimeBean.class);
         assertEquals("VIP expiration time:" + vip.getDeposit_expired_at(), text(screen, R.id.tv_vip_expire_time));
         // the More screen reads what this screen stored: no ad for a VIP
         PrefUtils.putString("add_info", "{\"android\":{\"ad_img_gengduo\":[\"" + server.baseUrl() + "/ad/3.png\"]}}");
@@ -136,8 +136,8 @@ public class OtherVersionAccountTest extends AppTestBase {
         waitFor(() -> text(screen, R.id.tv_vip_expire_time).isEmpty());
 
         screen.findViewById(R.id.tv_logout).performClick();
-        assertEquals("", PrefUtils.getString("user_info_ql"));
-        assertEquals("", PrefUtils.getString("vip_info"));
+        assertEquals("", PrefUtils.getString2("user_info_ql"));
+        assertEquals("", PrefUtils.getString2("vip_info"));
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 

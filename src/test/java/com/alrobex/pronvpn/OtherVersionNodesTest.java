@@ -88,7 +88,7 @@ public class OtherVersionNodesTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(nodes).getResultCode());
         assertEquals("Free Germany", shadowOf(nodes).getResultIntent().getStringExtra("REQUEST_DATA"));
         assertEquals("Free", shadowOf(nodes).getResultIntent().getStringExtra("REQUEST_DATA2"));
-        assertFalse(PrefUtils.getString("node_info").isEmpty());
+        assertFalse(PrefUtils.getString2("node_info").isEmpty());
     }
 
     @Test

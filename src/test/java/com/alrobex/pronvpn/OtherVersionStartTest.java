@@ -56,7 +56,7 @@ public class OtherVersionStartTest extends AppTestBase {
         pager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         tappablePage(pager).performClick();
-        assertTrue(PrefUtils.getBoolean("first_login", false));
+        assertTrue(PrefUtils.getBoolean2("first_login", false));
         next(MainActivity.class);
         assertTrue(guide.isFinishing());
     }

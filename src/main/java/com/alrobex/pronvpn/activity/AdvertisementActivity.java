@@ -130,7 +130,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
 
         // adData is set only here and is read by the lines below, so this screen relies on
         // add_info being stored before launch.
-        String add_info = PrefUtils.getString("add_info");
+        String add_info = PrefUtils.getString2("add_info");
         if (!TextUtils.isEmpty(add_info)) {
             adData = JsonUtils.fromJson(add_info, ADDataBean.class);
         }

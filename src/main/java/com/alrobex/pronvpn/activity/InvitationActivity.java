@@ -166,7 +166,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
      * user, and banner visibility comes from the stored VIP info.
      */
     private void autoLogin() {
-        String user = PrefUtils.getString("add_info");
+        String user = PrefUtils.getString2("add_info");
         if (!TextUtils.isEmpty(user)) {
             adData = JsonUtils.fromJson(user, ADDataBean.class);
             ImageLoader.loadThumbnail(qrImage, adData.getShare_url(),R.drawable.icon_qr_code);
@@ -180,7 +180,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
         if (registerBean!=null) {
             referralCodeText.setText(registerBean.getReferral_code());
         }
-        String encrypt = PrefUtils.getString("vip_info");
+        String encrypt = PrefUtils.getString2("vip_info");
         try {
             String decrypt = JNITool.decrypt(encrypt);
             EndTimeBean odeps = JsonUtils.fromJson(decrypt, EndTimeBean.class);

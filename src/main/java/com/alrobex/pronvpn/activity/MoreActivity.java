@@ -54,8 +54,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     private ADDataBean adData;
 
     private void autoLogin() {
-        String adInfo = PrefUtils.getString("add_info");
-        String systemTypeJson = PrefUtils.getString("system_type");
+        String adInfo = PrefUtils.getString2("add_info");
+        String systemTypeJson = PrefUtils.getString2("system_type");
         if (!TextUtils.isEmpty(systemTypeJson)) {
             this.systemType = JsonUtils.fromJson(systemTypeJson, SystemTypeBean.class);
             if (this.systemType != null) {
@@ -73,7 +73,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
             ImageLoader.loadThumbnail(adImage, fileUrls.get(0), R.mipmap.ic_launcher);
         }
 
-        String vipInfo = PrefUtils.getString("vip_info");
+        String vipInfo = PrefUtils.getString2("vip_info");
         try {
             String depositExpiredAt = JsonUtils.fromJson(JNITool.decrypt(vipInfo), EndTimeBean.class).getDeposit_expired_at();
             if (TextUtils.isEmpty(depositExpiredAt)) {

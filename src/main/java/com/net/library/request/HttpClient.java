@@ -45,7 +45,7 @@ public class HttpClient {
     private Handler mainHandler;
 
     private HttpClient() {
-        cookieStore = JsonUtils.fromJson(PrefUtils.getString("KEY_COOKIE"),new TypeToken<Map<String, List<Cookie>>>() {
+        cookieStore = JsonUtils.fromJson(PrefUtils.getString2("KEY_COOKIE"),new TypeToken<Map<String, List<Cookie>>>() {
         }.getType());
         // A missing or unreadable saved value leaves a fresh empty store.
         if(cookieStore==null){

@@ -9,7 +9,7 @@ import com.pronvpn.jnitool.JNITool;
 
 public class PrefUtils {
 
-    public static boolean getBoolean(String key, boolean defaultValue) {
+    public static boolean getBoolean2(String key, boolean defaultValue) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(LibraryApplication.getInstance());
         return pref.getBoolean(key, defaultValue);
     }
@@ -20,7 +20,7 @@ public class PrefUtils {
         return editor.commit();
     }
 
-    public static String getString(String key) {
+    public static String getString2(String key) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(LibraryApplication.getInstance());
         return sp.getString(key, "");
     }
