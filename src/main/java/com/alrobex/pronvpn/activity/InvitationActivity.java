@@ -143,8 +143,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
                 // Opens the first invite link, when the stored ad info holds one.
                 List<String> links = adData == null ? null : adData.getAndroid().getYaoqingurl();
                 if (links == null || links.isEmpty()) return;
-                String link = links.get(0);
-                AppUtils.openUrl(this, link);
+                AppUtils.openUrl(this, links.get(0));
                 break;
         }
     }
@@ -207,7 +206,6 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
        backButton = findViewById(R.id.backButton);
         backButton.setOnClickListener(this);
 
-        TextView invitationRecordLabel = findViewById(R.id.invitationRecordLabel);
         recordButton = findViewById(R.id.invitationRecordButton);
         recordButton.setOnClickListener(this);
 

@@ -224,7 +224,6 @@ public class NodeListActivity extends BaseActivity implements View.OnClickListen
             TextView nodeNameText = convertView.findViewById(R.id.tv_node_name);
             TextView delayTimeText = convertView.findViewById(R.id.tv_delay_time);
             ImageView selectedIcon = convertView.findViewById(R.id.iv_selected);
-            ImageView nodeIcon = convertView.findViewById(R.id.iv_node);
             nodeNameText.setText(child.getName());
             long delayTime = child.getDelayTime();
             if (delayTime > 0 && delayTime <= 200) {
